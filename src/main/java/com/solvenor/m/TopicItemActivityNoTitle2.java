@@ -1,0 +1,231 @@
+package com.solvenor.m;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.GridViewWithHeaderAndFooter;
+import com.handmark.pulltorefresh.library.MyPullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.solvenor.m.adapter.TopicGetAdapter;
+import com.solvenor.m.copy.persist.TopicGet;
+import com.solvenor.m.copy.persist.TopicItem;
+import com.solvenor.m.util.CommonUtils;
+import com.solvenor.m.util.HttpUtil;
+import com.solvenor.m.util.JsonUtil;
+import com.solvenor.m.util.RequestCallback;
+import com.solvenor.m.util.URI;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主题详情
+ * 
+ * 
+ */
+public class TopicItemActivityNoTitle2 extends com.solvenor.m.common.BaseActivity {
+	private ImageView pinpaituanimg;
+	private TextView pinpaituantxt;
+	private ImageView bg;
+	private ImageView pptaixin;
+	private TextView nssText;
+	TopicGet itemBrandList;
+
+	private MyPullToRefreshGridView gv;
+	private TopicGetAdapter gdp;
+	private int offset;
+	private int imgHeight;
+	private String topic_id;// 主题id
+	int aixin_flag = 0;// 点击奇数次后是选中状态，否则是非选中状态
+	private Handler handler = new Handler();
+	private List<TopicItem> topicList = new ArrayList<TopicItem>();// 商品数据
+	private int pageNum = 1;
+	private int totalpage = 2;
+	private String key;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.topic_item_activity_no_title2);
+
+		// Two columns with three 10dp gaps. At 720px wide and 2x density, offset is 20px, so
+		// imgHeight = (720 - 60) / 2 = 330.
+		offset = CommonUtils.dp2px(this, 10);
+		imgHeight = (CommonUtils.getScreenWidth(this) - offset * 3) / 2;
+		key = getIntent().getStringExtra("key");
+
+		gv = (MyPullToRefreshGridView) findViewById(R.id.gv);
+		gv.setPullToRefreshOverScrollEnabled(false);
+
+		initHead();
+
+		gv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridViewWithHeaderAndFooter>() {
+
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase refreshView) {
+				refresh();
+			}
+
+			@Override
+			public void onPullUpToRefresh(
+					PullToRefreshBase refreshView) {
+			}
+		});
+
+		gv.setOnPullListener(new PullToRefreshBase.OnPullListener() {
+
+			@Override
+			public void onPullFromEnd() {
+
+				// pageNum is raised before the check and lowered again past the last page, so it
+				// always names the last page actually requested.
+				pageNum++;
+
+				if (pageNum > totalpage) {
+					pageNum--;
+					// No request is made on this path, so the pull indicator is closed here, half
+					// a second later.
+					handler.postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							gv.onRefreshComplete();
+						}
+					}, 500);
+				} else {
+					load();
+				}
+
+			}
+		});
+
+		// The launching intent must carry extras with "id". getExtras() returns null otherwise.
+		// refresh() and load() read the extra again rather than this field.
+		topic_id = getIntent().getExtras().getString("id");
+
+		gdp = new TopicGetAdapter(this, topicList, imgHeight);
+		gv.setAdapter(gdp);
+
+		// This runs after setAdapter, so onSuccessed can notify gdp. initHead runs earlier so the
+		// header is added before the adapter is attached.
+		refresh();
+
+	}
+
+	private void initHead() {
+		View head = View.inflate(this, R.layout.layout_topic_head, null);
+		pinpaituanimg = (ImageView) head.findViewById(R.id.pinpaituanimg);
+		bg = (ImageView) head.findViewById(R.id.pptbg);
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bg.getLayoutParams();
+		// For 720px wide the banner height is 720 * 36 / 96 = 270. Multiplying first avoids losing
+		// precision to integer division.
+		lp.height = CommonUtils.getScreenWidth(this) * 36 / 96;
+		bg.setLayoutParams(lp);
+		pptaixin = (ImageView) head.findViewById(R.id.pptaixin);
+		nssText = (TextView) head.findViewById(R.id.pptnssText);
+		pinpaituantxt = (TextView) head.findViewById(R.id.pinpaituantxt);
+		gv.getRefreshableView().addHeaderView(head);
+
+	}
+
+	private void refresh() {
+		// Page 1 always comes from TOPIC_GET and replaces the list. Later pages come from
+		// ITEM_LISTS and are appended. totalpage keeps its last value.
+		pageNum = 1;
+		RequestParams params = new RequestParams();
+		JSONObject json = new JSONObject();
+		json.put("id", getIntent().getExtras().getString("id"));
+		json.put("page", 1);
+		params.addBodyParameter("data", json.toString());
+
+		HttpUtil.post(URI.TOPIC_GET, params, new RequestCallback(this, gv,
+				true) {
+
+			@Override
+			protected void onSuccessed(String res) {
+				String data = JSONObject.parseObject(res).getString("data");
+				TopicGet topic = JSONObject.parseObject(data, TopicGet.class);
+				App.bitmapUtils.display(bg, topic.getImg());
+				nssText.setText(topic.getTitle() + " " + topic.getAbst());
+				pptaixin.setVisibility(View.GONE);
+
+				topicList.clear();
+				topicList.addAll(topic.getTopic_item());
+				gdp.notifyDataSetChanged();
+			}
+		});
+	}
+
+	private void load() {
+		RequestParams params = new RequestParams();
+		JSONObject json = new JSONObject();
+		json.put("topic_id", getIntent().getExtras().getString("id"));
+		// page and perPage are sent as strings, unlike the numeric page in refresh().
+		json.put("page", pageNum + "");
+		json.put("key", "is_topic");
+		json.put("perPage", "10");
+		params.addBodyParameter("data", json.toString());
+
+		HttpUtil.post(URI.ITEM_LISTS, params, new RequestCallback(this, gv,
+				true) {
+
+			@Override
+			protected void onSuccessed(String res) {
+				List<TopicItem> list = (List) JsonUtil.formateList2(res,
+						TopicItem.class);
+				topicList.addAll(list);
+				gdp.notifyDataSetChanged();
+
+				// totalpage starts at 2 so the first pull from the end requests page 2 before any
+				// total is known. Only this callback updates it.
+				totalpage = JsonUtil.getTotpage(res);
+			}
+		});
+
+	}
+
+	@OnClick(R.id.llBack)
+	public void close(View view) {
+		// With "goHome" set, leaving opens HomeActivity before finishing. Back press follows the
+		// same rule.
+		if (getIntent().getBooleanExtra("goHome", false)) {
+			startActivity(new Intent(this, HomeActivity.class));
+			finish();
+		} else {
+
+			finish();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (getIntent().getBooleanExtra("goHome", false)) {
+			startActivity(new Intent(this, HomeActivity.class));
+			finish();
+		} else {
+
+			super.onBackPressed();
+		}
+	}
+
+	@OnClick(R.id.pptaixin)
+	public void click(View v) {
+		// An even count means the next tap selects. The count is raised after the image is chosen.
+		if (aixin_flag % 2 == 0) {
+			pptaixin.setImageResource(R.drawable.aixin_sel);
+		} else {
+			pptaixin.setImageResource(R.drawable.aixin);
+		}
+
+		aixin_flag++;
+	}
+}

@@ -1,0 +1,314 @@
+package com.solvenor.m.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.solvenor.m.LoginActivity;
+import com.solvenor.m.R;
+import com.solvenor.m.common.BaseFragment;
+import com.solvenor.m.copy.persist.User;
+import com.solvenor.m.util.HttpUtil;
+import com.solvenor.m.util.JsonUtil;
+import com.solvenor.m.util.MD5;
+import com.solvenor.m.util.RegexUtil;
+import com.solvenor.m.util.SharePrefesUtil;
+import com.solvenor.m.util.StringUtil;
+import com.solvenor.m.util.URI;
+
+import java.io.IOException;
+
+public class NewRegisterFragment extends BaseFragment {
+    @ViewInject(R.id.pasd1)
+    EditText mima1;
+    @ViewInject(R.id.pasd2)
+    EditText mima2;
+    @ViewInject(R.id.yanzhengmabtn)
+    Button yanzhengmabtn;
+    @ViewInject(R.id.zhuce)
+    Button zhuce;
+    @ViewInject(R.id.xiayibu)
+    Button xiayibu;
+    @ViewInject(R.id.yanzhengma)
+    EditText yangzhengma;
+    @ViewInject(R.id.shoujihao)
+    EditText shoujihao;
+
+    @ViewInject(R.id.deadLiner)
+    LinearLayout deadLiner;
+
+    String tstr;
+    private int textSize;
+
+    String type;
+    String keyid;
+
+    HttpUtil httpu = new HttpUtil();
+
+    String code = "";
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.newregister, container, false);
+        ViewUtils.inject(this, view);
+        mima1.setVisibility(View.GONE);
+        mima2.setVisibility(View.GONE);
+        zhuce.setVisibility(View.GONE);
+        textSize = (int) yanzhengmabtn.getTextSize();
+        if (getActivity().getIntent().getExtras() != null) {
+            tstr = getActivity().getIntent().getExtras().getString("title");
+            zhuce.setText("重设密码");
+            type = getActivity().getIntent().getExtras().getString("type");
+            keyid = getActivity().getIntent().getExtras().getString("keyid");
+        }
+
+        return view;
+    }
+
+    @OnClick(R.id.yanzhengmabtn)
+    public void yanzheng(View v) {
+        String phone = shoujihao.getText().toString();
+
+
+        if (TextUtils.isEmpty(phone)) {
+            Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_LONG).show();
+        } else if (!RegexUtil.isMobileNO(phone)) {
+            Toast.makeText(getActivity(), "手机号不正确", Toast.LENGTH_LONG).show();
+        }else if (tstr!=null){
+            yanzhengmabtn.setEnabled(false);
+            yanzhengmabtn.setBackgroundResource(R.drawable.darkgray);
+            yanzhengmabtn.setTextSize(14);
+            new MyCountDownTimer(60000L).start();
+            JSONObject json = new JSONObject();
+            json.put("tele", shoujihao.getText().toString());
+            RequestParams p = new RequestParams();
+
+            p.addBodyParameter("data", json.toString());
+            HttpUtil.sendPost(p, URI.exist, new handler5(), getActivity());
+        }else{
+            JSONObject json = new JSONObject();
+            json.put("tele", shoujihao.getText().toString());
+            RequestParams p = new RequestParams();
+
+            p.addBodyParameter("data", json.toString());
+            HttpUtil.sendPost(p, URI.exist, new handler4(), getActivity());
+        }
+
+    }
+
+    @OnClick(R.id.zhuce)
+    public void zhuce(View v) {
+        if (mima1.getText() == null || mima1.getText().toString().length() == 0) {
+            Toast.makeText(getActivity(), "请输入密码", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (mima2.getText() == null || mima2.getText().toString().length() == 0) {
+            Toast.makeText(getActivity(), "请重复输入密码", Toast.LENGTH_LONG).show();
+            return;
+        }
+        String pwd1 = MD5.MD5(mima1.getText().toString());
+        String pwd2 = MD5.MD5(mima2.getText().toString());
+        if (!pwd1.equals(pwd2)) {
+            Toast.makeText(getActivity(), "两次输入密码不一致", Toast.LENGTH_LONG).show();
+            return;
+        }
+        JSONObject json = new JSONObject();
+        json.put("tele", shoujihao.getText().toString());
+        json.put("password", pwd1);
+        RequestParams p = new RequestParams();
+        p.addBodyParameter("data", json.toString());
+        if (tstr == null) {
+            HttpUtil.sendPost(p, URI.REGISTER, new handler2(), getActivity());
+        } else {
+            HttpUtil.sendPost(p, URI.updatePassword, new handler3(), getActivity());
+        }
+
+    }
+
+    @OnClick(R.id.xiayibu)
+    public void xiayibu(View v) {
+        if (shoujihao.getText() == null || shoujihao.getText().toString().length() == 0) {
+            Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (!StringUtil.isMobileNO(shoujihao.getText().toString())) {
+            Toast.makeText(getActivity(), "请输入正确手机号", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (yangzhengma.getText() == null || yangzhengma.getText().toString().length() == 0) {
+            Toast.makeText(getActivity(), "请输入验证码", Toast.LENGTH_LONG).show();
+            return;
+        }
+        String cd = shoujihao.getText().toString() + yangzhengma.getText().toString();
+        if (cd.equals(code)) {
+
+            shoujihao.setVisibility(View.GONE);
+            yanzhengmabtn.setVisibility(View.GONE);
+            yangzhengma.setVisibility(View.GONE);
+            xiayibu.setVisibility(View.GONE);
+            deadLiner.setVisibility(View.GONE);
+            mima1.setVisibility(View.VISIBLE);
+            mima2.setVisibility(View.VISIBLE);
+            zhuce.setVisibility(View.VISIBLE);
+        } else {
+            Toast.makeText(getActivity(), "验证码错误", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    class MyCountDownTimer extends CountDownTimer {
+
+        public MyCountDownTimer(long millisInFuture) {
+            super(millisInFuture, 1000L);
+        }
+
+        public void onTick(long millisUntilFinished) {
+            yanzhengmabtn.setText("重新获取验证码(" + millisUntilFinished / 1000L + ")");
+        }
+
+        public void onFinish() {
+            yanzhengmabtn.setText("获取验证码");
+            yanzhengmabtn.setEnabled(true);
+            yanzhengmabtn.setBackgroundResource(R.drawable.lightred);
+            yanzhengmabtn.setTextSize(18);
+        }
+    }
+
+
+    public class handler1 extends Handler {
+        public handler1() {
+        }
+
+        public void handleMessage(Message paramMessage) {
+            String responseInfo = (String) paramMessage.obj;
+            //获取验证码的code
+            JSONObject json = JSONObject.parseObject(responseInfo);
+            JSONObject j = (JSONObject) json.get("data");
+            String verifyCode = j.getString("code");
+            if (verifyCode == null || verifyCode.length() == 0) {
+                code = "";
+            } else {
+                code = shoujihao.getText().toString() + verifyCode;
+            }
+            if (code.length() == 0) {
+                Toast.makeText(getActivity(), j.getString("msg"), Toast.LENGTH_LONG)
+                        .show();
+            }
+        }
+    }
+
+
+    public class handler2 extends Handler {
+        public handler2() {
+        }
+
+        public void handleMessage(Message paramMessage) {
+            String responseInfo = (String) paramMessage.obj;
+            //存储用户的登陆信息
+            JSONObject json = JSONObject.parseObject(responseInfo);
+            JSONObject j = (JSONObject) json.get("data");
+            if (j.getString("status").equals("1")) {
+                User.getInstence();
+                User.setUser((User) JsonUtil.formateJson(responseInfo, User.class));
+                try {
+
+                    SharePrefesUtil.saveObject(
+                            SharePrefesUtil.serialize(User.getInstence()), getActivity());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                if (type != null && type.length() > 0 && keyid != null && keyid.length() > 0) {
+                    RequestParams p = new RequestParams();
+                    JSONObject o = new JSONObject();
+                    o.put("type", type);
+                    o.put("keyid", keyid);
+                    p.addBodyParameter("data", o.toString());
+                    HttpUtil.sendPost(p, URI.BIND_ADD, new Handler(), getActivity());
+                }
+
+                Toast.makeText(getActivity(), "注册成功", Toast.LENGTH_LONG).show();
+                getActivity().finish();
+            }
+        }
+    }
+
+    public class handler3 extends Handler {
+        public handler3() {
+        }
+
+        public void handleMessage(Message paramMessage) {
+            String responseInfo = (String) paramMessage.obj;
+            JSONObject json = JSONObject.parseObject(responseInfo);
+            String j = json.getString("result");
+            if (j.equals("操作成功")) {
+                Toast.makeText(getActivity(), "修改密码成功", Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                startActivity(intent);
+                getActivity().finish();
+            } else {
+                Toast.makeText(getActivity(), j, Toast.LENGTH_LONG).show();
+                getActivity().finish();
+            }
+        }
+    }
+
+    public class handler4 extends Handler {
+        public handler4() {
+        }
+
+        public void handleMessage(Message paramMessage) {
+            String responseInfo = (String) paramMessage.obj;
+            JSONObject json = JSONObject.parseObject(responseInfo);
+            String j = json.getString("result");
+            if (j.equals("已经存在！")) {
+                Toast.makeText(getActivity(), "手机号已经存在", Toast.LENGTH_LONG).show();
+            } else {
+                yanzhengmabtn.setEnabled(false);
+                yanzhengmabtn.setBackgroundResource(R.drawable.darkgray);
+                yanzhengmabtn.setTextSize(14);
+                new MyCountDownTimer(60000L).start();
+                JSONObject json1 = new JSONObject();
+                json1.put("tele", shoujihao.getText().toString());
+                RequestParams p = new RequestParams();
+                p.addBodyParameter("data", json1.toString());
+                HttpUtil.sendPost(p, URI.VERIFY_CODE, new handler1(), getActivity());
+            }
+        }
+    }
+
+    public class handler5 extends Handler {
+        public handler5() {
+        }
+
+        public void handleMessage(Message paramMessage) {
+            String responseInfo = (String) paramMessage.obj;
+            JSONObject json = JSONObject.parseObject(responseInfo);
+            String j = json.getString("result");
+            if (j.equals("已经存在！")) {
+                JSONObject json1 = new JSONObject();
+                json1.put("tele", shoujihao.getText().toString());
+                RequestParams p = new RequestParams();
+                p.addBodyParameter("data", json1.toString());
+                HttpUtil.sendPost(p, URI.VERIFY_CODE, new handler1(), getActivity());
+            } else {
+                Toast.makeText(getActivity(), "手机号不存在", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+
+}

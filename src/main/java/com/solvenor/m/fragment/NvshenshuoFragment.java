@@ -1,0 +1,412 @@
+package com.solvenor.m.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.solvenor.m.R;
+import com.solvenor.m.adapter.BigAdListViewAdapterForShangPin;
+import com.solvenor.m.adapter.ContentAdapter;
+import com.solvenor.m.common.BaseFragment;
+import com.solvenor.m.copy.persist.ItemBrandGet;
+import com.solvenor.m.copy.persist.TopicLists;
+import com.solvenor.m.copy.persist.User;
+import com.solvenor.m.util.CommonUtils;
+import com.solvenor.m.util.JsonUtil;
+import com.solvenor.m.util.URI;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows either a single-column topic list or a two-column item grid in one pull-to-refresh grid.
+ * Both modes share page and totalpage, so every mode switch resets both to 1.
+ */
+public class NvshenshuoFragment extends BaseFragment {
+
+	private BigAdListViewAdapterForShangPin adapter;
+	private ContentAdapter adapter2;
+	@ViewInject(R.id.zuixin)
+	Button zuixin;
+	@ViewInject(R.id.spbtn)
+	Button spbtn;
+	@ViewInject(R.id.ztbtn)
+	Button ztbtn;
+	@ViewInject(R.id.listview)
+	PullToRefreshGridView listview;
+
+	@ViewInject(R.id.xiaoliang)
+	Button xiaoliang;
+	@ViewInject(R.id.moren)
+	Button moren;
+	@ViewInject(R.id.tab2)
+	LinearLayout tab2;
+
+	private int page = 1;
+	private int totalpage = 1;
+	/**
+	 * Backs adapter2 (item grid) and is filled by download2.
+	 */
+	private List<ItemBrandGet> totalList = new ArrayList<ItemBrandGet>();
+	/**
+	 * Backs adapter (topic list) and is filled by download.
+	 */
+	private List<TopicLists> topictotalList = new ArrayList<TopicLists>();
+	/**
+	 * Item request body. Its order and order_by keys keep the current sort between taps and are
+	 * sent with every later page.
+	 */
+	JSONObject json = new JSONObject();
+	/**
+	 * Topic request body. It never carries an order key.
+	 */
+	JSONObject json1 = new JSONObject();
+
+	private int offset = 0;
+	private int imgHeight = 0;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.nvshenshuo_item, container,
+				false);
+		ViewUtils.inject(this, view);
+
+		adapter = new BigAdListViewAdapterForShangPin(getActivity(),
+				topictotalList);
+		offset = CommonUtils.dp2px(getActivity(), 10.0F);
+		// Cell height for the two-column grid is the screen width minus three gaps of offset (two
+		// edges and the middle), halved. For example, a 1080 px screen with a 30 px offset gives
+		// (1080 - 90) / 2 = 495.
+		imgHeight = (CommonUtils.getScreenWidth(getActivity()) - 3 * offset) / 2;
+		adapter2 = new ContentAdapter(getActivity(), totalList, imgHeight);
+
+		setListView();
+
+		// Both bodies default to descending with 10 per page. The item body starts sorted by
+		// ordid, which the sort taps read back as the active key.
+		json1.put("order_by", "desc");
+		json1.put("perPage", "10");
+		json.put("order_by", "desc");
+		json.put("perPage", "10");
+		json.put("order", "ordid");
+
+		download(1);
+
+		return view;
+	}
+
+	private void setListView() {
+		listview.setAdapter(adapter);
+		tab2.setVisibility(View.GONE);
+		// Topic mode uses one column with no spacing or padding.
+		listview.getRefreshableView().setNumColumns(1);
+		listview.getRefreshableView().setHorizontalSpacing(0);
+		listview.getRefreshableView().setVerticalSpacing(0);
+		listview.getRefreshableView().setPadding(0, 0, 0, 0);
+
+		ILoadingLayout freshLayout = listview.getLoadingLayoutProxy(true, false);
+		freshLayout.setPullLabel("下拉刷新");// 下拉刷新
+		freshLayout.setReleaseLabel("松开刷新");// 放开刷新
+		freshLayout.setRefreshingLabel("正在刷新，请稍等...");// 刷新时
+
+
+		// This replaces any listener set by setListView2, so pulls then load topics only.
+		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase<GridView> refreshView) {
+				topictotalList.clear();
+				download(1);
+				page = 1;
+
+				listview.onRefreshComplete();
+			}
+
+			@Override
+			public void onPullUpToRefresh(
+					PullToRefreshBase<GridView> refreshView) {
+				// The page is advanced before the check. Once it passes totalpage, no request is
+				// sent.
+				page += 1;
+				if (page > totalpage) {
+					listview.onRefreshComplete();
+				} else {
+					download(page);
+					listview.onRefreshComplete();
+				}
+
+			}
+		});
+
+	}
+
+	private void setListView2() {
+		listview.setAdapter(adapter2);
+		tab2.setVisibility(View.VISIBLE);
+		// Item mode uses two columns.
+		listview.getRefreshableView().setNumColumns(2);
+		listview.getRefreshableView().setHorizontalSpacing(30);
+		listview.getRefreshableView().setVerticalSpacing(30);
+		listview.getRefreshableView().setPadding(30, 0, 30, 0);
+		ILoadingLayout freshLayout = listview.getLoadingLayoutProxy(true, false);
+		freshLayout.setPullLabel("下拉刷新");// 下拉刷新
+		freshLayout.setReleaseLabel("松开刷新");// 放开刷新
+		freshLayout.setRefreshingLabel("正在刷新，请稍等...");// 刷新时
+
+		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase<GridView> refreshView) {
+				totalList.clear();
+				download2(1);
+				page = 1;
+				listview.onRefreshComplete();
+			}
+
+			@Override
+			public void onPullUpToRefresh(
+					PullToRefreshBase<GridView> refreshView) {
+				page += 1;
+				if (page > totalpage) {
+					listview.onRefreshComplete();
+				} else {
+					download2(page);
+					listview.onRefreshComplete();
+				}
+
+			}
+		});
+
+	}
+
+	/**
+	 * Appends the given page of topics to topictotalList, so callers clear the list first when
+	 * loading page 1. totalpage takes the value from the latest response. On failure or a non-200
+	 * status only a toast is shown, and the list and totalpage stay as they were.
+	 */
+	private void download(int page) {
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams();
+		// json1 is shared, so this overwrites the page left by the previous call.
+		json1.put("page", page);
+		params.addBodyParameter("data", json1.toString());
+		params.addBodyParameter("token", User.getInstence().getToken());
+		httpUtils.send(HttpRequest.HttpMethod.POST, URI.TOPIC_LIST, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
+								.show();
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> info) {
+						if (info.statusCode == 200) {
+							List<TopicLists> list = (List<TopicLists>) JsonUtil
+									.formateList2(info.result,
+											TopicLists.class);
+							topictotalList.addAll(list);
+							adapter.notifyDataSetChanged();
+							totalpage = JsonUtil.getTotpage(info.result);
+
+						} else {
+							Toast.makeText(getActivity(), "数据获取失败",
+									Toast.LENGTH_SHORT).show();
+
+						}
+
+					}
+
+				});
+	}
+
+	/**
+	 * Same contract as download, but for items into totalList, using the sort stored in json.
+	 */
+	private void download2(int page) {
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams();
+		json.put("page", page);
+
+		params.addBodyParameter("data", json.toString());
+		params.addBodyParameter("token", User.getInstence().getToken());
+		httpUtils.send(HttpRequest.HttpMethod.POST, URI.ITEM_LISTS, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
+								.show();
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> info) {
+						if (info.statusCode == 200) {
+							List<ItemBrandGet> list = (List<ItemBrandGet>) JsonUtil
+									.formateList2(info.result,
+											ItemBrandGet.class);
+							totalList.addAll(list);
+							adapter2.notifyDataSetChanged();
+
+							totalpage = JsonUtil.getTotpage(info.result);
+
+						} else {
+							Toast.makeText(getActivity(), "数据获取失败",
+									Toast.LENGTH_SHORT).show();
+
+						}
+
+					}
+
+				});
+	}
+
+	@OnClick(value = { R.id.ztbtn })
+	// 专题
+	public void clickzx1(View v) {
+		// Resets only the item body's direction and page size. The topic body is unaffected.
+		json.put("order_by", "desc");
+		json.put("perPage", "10");
+		setListView();
+		// Both lists are cleared so that switching back later does not show stale rows.
+		topictotalList.clear();
+		totalList.clear();
+		totalpage = 1;
+		page = 1;
+		download(1);
+		GridView mlist = listview.getRefreshableView();
+		// Turning stack-from-bottom on and then off makes the grid lay out again. It always ends
+		// off.
+		if (!mlist.isStackFromBottom()) {
+			mlist.setStackFromBottom(true);
+		}
+		mlist.setStackFromBottom(false);
+		ztbtn.setBackgroundResource(R.drawable.nsstabborder);
+		spbtn.setBackgroundResource(R.drawable.white);
+
+	}
+
+	@OnClick(value = { R.id.spbtn })
+	public void clicksp2(View v) {
+		// Switching to items restarts at descending but keeps the last chosen sort key.
+		json.put("order_by", "desc");
+		json.put("perPage", "10");
+		setListView2();
+		topictotalList.clear();
+		totalList.clear();
+		totalpage = 1;
+		page = 1;
+		download2(1);
+		GridView mlist = listview.getRefreshableView();
+		if (!mlist.isStackFromBottom()) {
+			mlist.setStackFromBottom(true);
+		}
+		mlist.setStackFromBottom(false);
+		ztbtn.setBackgroundResource(R.drawable.white);
+		spbtn.setBackgroundResource(R.drawable.nsstabborder);
+
+	}
+
+	@OnClick(value = { R.id.moren })
+	public void clickmr1(View v) {
+		totalList.clear();
+		page = 1;
+		totalpage = 1;
+		// Tapping the active sort flips its direction, while choosing a different sort starts at
+		// desc. getString("order") is non-null here because onCreateView set it to ordid.
+		if (json.getString("order").equals("ordid")) {
+			json.put(
+					"order_by",
+					json.getString("order_by").equals("desc") ? "asc" : "desc");
+		} else {
+			json.put("order_by", "desc");
+		}
+		json.put("order", "ordid");
+		json.put("perPage", "10");
+		moren.setBackgroundResource(R.drawable.border2);
+		xiaoliang.setBackgroundResource(R.drawable.border);
+		zuixin.setBackgroundResource(R.drawable.border);
+		download2(1);
+		GridView mlist = listview.getRefreshableView();
+		if (!mlist.isStackFromBottom()) {
+			mlist.setStackFromBottom(true);
+		}
+		mlist.setStackFromBottom(false);
+	}
+
+	@OnClick(value = { R.id.xiaoliang })
+	public void click2(View v) {
+		totalList.clear();
+		page = 1;
+		totalpage = 1;
+		// Same toggle rule as the default sort, applied to sales.
+		if (json.getString("order").equals("sales")) {
+			json.put(
+					"order_by",
+					json.getString("order_by").equals("desc") ? "asc" : "desc");
+		} else {
+			json.put("order_by", "desc");
+		}
+		json.put("order", "sales");
+		json.put("perPage", "10");
+		moren.setBackgroundResource(R.drawable.border);
+		xiaoliang.setBackgroundResource(R.drawable.border2);
+		zuixin.setBackgroundResource(R.drawable.border);
+		download2(1);
+		GridView mlist = listview.getRefreshableView();
+		if (!mlist.isStackFromBottom()) {
+			mlist.setStackFromBottom(true);
+		}
+		mlist.setStackFromBottom(false);
+	}
+
+	@OnClick(value = { R.id.zuixin })
+	public void click3(View v) {
+		page = 1;
+		totalpage = 1;
+		totalList.clear();
+		if (json.getString("order").equals("add_time")) {
+			json.put(
+					"order_by",
+					json.getString("order_by").equals("desc") ? "asc" : "desc");
+		} else {
+			json.put("order_by", "desc");
+		}
+		json.put("order", "add_time");
+		json.put("perPage", "10");
+
+		moren.setBackgroundResource(R.drawable.border);
+		xiaoliang.setBackgroundResource(R.drawable.border);
+		zuixin.setBackgroundResource(R.drawable.border2);
+		download2(1);
+		GridView mlist = listview.getRefreshableView();
+		if (!mlist.isStackFromBottom()) {
+			mlist.setStackFromBottom(true);
+		}
+		mlist.setStackFromBottom(false);
+
+	}
+
+}
