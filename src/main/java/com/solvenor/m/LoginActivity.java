@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity {
      * login
      * @param view
      */
-    @OnClick(R.id.login)
+    @OnClick(R.id.loginbtn)
     public void login(View view){
         RequestParams params=new RequestParams();
         JSONObject json=new JSONObject();
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity {
         });
 }
     //登录注册
-    @OnClick(R.id.registerBtn)
+    @OnClick(R.id.register)
     public void register(View view){
         Intent intent=new Intent(getBaseContext(),NewRegisterActivity.class);
         startActivity(intent);

@@ -16,7 +16,7 @@ public class MenuGridItemActivityNoTitle extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Injection binds the @OnClick handler on close_menu, so it must run before any tap.
+		// Injection binds the @OnClick handler on close, so it must run before any tap.
 		ViewUtils.inject(this);
 		if (getIntent().getExtras() != null) {
 			getIntent().getExtras().getString("title");
@@ -36,7 +36,7 @@ public class MenuGridItemActivityNoTitle extends BaseActivity {
 
 	}
 
-	@OnClick(R.id.close_menu)
+	@OnClick(R.id.close)
 	public void close(View v) {
 		// The close button follows the same goHome rule as back.
 		if (getIntent().getBooleanExtra("goHome", false)) {

@@ -283,7 +283,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 	 * Not logged in: login is started with code 1, so a successful login also reloads the avatar
 	 * in onActivityResult.
 	 */
-	@OnClick(R.id.buyu)
+	@OnClick(R.id.yijianfankui_liner)
 	void click(View v){
 		if(User.getInstence().getToken() == null){
 			Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
@@ -295,7 +295,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 		}
 		
 	}
-	@OnClick(R.id.grzlLiner)
+	@OnClick(R.id.messagetop)
 	void click2(View v){
 		if(User.getInstence().getToken() == null){
 			Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
@@ -316,7 +316,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 			intent.putExtra("title", "帮助中心");
 			startActivity(intent);	
 	}
-	@OnClick(R.id.dingdanLiner)
+	@OnClick(R.id.tbddline)
 	void click4(View v){
 		if(User.getInstence().getToken() == null){
 			Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
@@ -329,7 +329,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 			startActivity(intent);
 		}
 	}
-	@OnClick(R.id.wuliuLiner)
+	@OnClick(R.id.tawlline)
 	void click5(View v){
 		if(User.getInstence().getToken() == null){
 			Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
@@ -342,7 +342,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 			startActivity(intent);
 		}
 	}
-	@OnClick(R.id.messageLiner)
+	@OnClick(R.id.llGift)
 	void click6(View v){
 		if(User.getInstence().getToken() == null){
 			Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();

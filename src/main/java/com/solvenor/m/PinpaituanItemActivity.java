@@ -158,7 +158,7 @@ public class PinpaituanItemActivity extends BaseActivity {
 	}
 
 
-	@OnClick(R.id.web_back)
+	@OnClick(R.id.close)
 	public void close(View view){
 		// Both branches finish this screen; "goHome" only adds the launch of HomeActivity first.
 		if(getIntent().getBooleanExtra("goHome", false)){

@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
 		HttpUtils http = new HttpUtils();
 		// Both callbacks run the same startup steps. On failure the URI fields keep whatever
 		// values they already held.
-		http.send(HttpRequest.HttpMethod.GET, "https://www.shop.example/app_config.php?v=20150903",
+		http.send(HttpRequest.HttpMethod.GET, ConfigUtil.get(AppConst.SERVER_HOST, "https://www.shop.example") + "/app_config.php?v=20150903",
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

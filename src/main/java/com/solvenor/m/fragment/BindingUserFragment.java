@@ -87,7 +87,7 @@ public class BindingUserFragment extends BaseFragment{
 		return view;
 	}
 
-	@OnClick(R.id.bindinguserbtn)
+	@OnClick(R.id.sure)
 	void onclik(View v) {
 		if (shoujihao.getText().toString().length() == 0) {
 			Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_LONG).show();

@@ -55,7 +55,7 @@ public class LoginOtherFragment extends BaseFragment implements View.OnClickList
         return view;
     }
 
-    @OnClick(R.id.login_other_btn)
+    @OnClick(R.id.otherloginbutton)
     public void otherLogin(View v) {
 
             showDialog();

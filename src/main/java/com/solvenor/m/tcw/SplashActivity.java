@@ -20,8 +20,10 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.solvenor.m.AppConst;
 import com.solvenor.m.R;
 import com.solvenor.m.util.CommonUtils;
+import com.solvenor.m.util.ConfigUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -90,7 +92,7 @@ public class SplashActivity extends Activity {
 		int width = CommonUtils.getScreenWidth(this);
 		int height = CommonUtils.getScreenHeight(this);
 		// The screen is sent as height x width, in pixels.
-		String url = "https://www.shop.example/apps_config.php?platform=android&screen="+height+"x"+width+"&ver=20151031";
+		String url = ConfigUtil.get(AppConst.SERVER_HOST, "https://www.shop.example") + "/apps_config.php?platform=android&screen="+height+"x"+width+"&ver=20151031";
 		HttpHelper.get(url, new RequestCallBack<String>() {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				response = JSONObject.parseObject(responseInfo.result, Response.class);
