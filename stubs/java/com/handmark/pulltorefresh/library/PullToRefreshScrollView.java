@@ -4,6 +4,7 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import com.solvenor.m.R;
@@ -19,6 +20,17 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 		ScrollView sv = new ScrollView(context, attrs);
 		sv.setId(R.id.scrollview);
 		return sv;
+	}
+
+	/** A child declared in the layout goes into the inner ScrollView. */
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		ScrollView sv = getRefreshableView();
+		if (child == sv || child instanceof LoadingLayout) {
+			super.addView(child, index, params);
+		} else {
+			sv.addView(child, params);
+		}
 	}
 
 	@Override
