@@ -289,6 +289,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
 			case MotionEvent.ACTION_DOWN:
 				// A touch in the bottom strip skips the ad and goes straight home
 				if (event.getRawX() > width / 4 && event.getRawY() > height - height / 8) {
+					isClicked = true;
 					startActivity(new Intent(this, HomeActivity.class));
 					finish();
 				} else {
