@@ -108,9 +108,9 @@ public class SplashActivity extends Activity {
 					fl.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							startActivity(new Intent(SplashActivity.this, WebActivity.class).putExtra("url", pageList.get(pageIndex).getImg_url()));
-							// Drops any pending page-switch message so the handler cannot start
-							// MainActivity after this one has finished.
-							handler.removeMessages(WHAT_SWITCH_IMG);
+							// Drops any pending page switch and the delayed switch from onComplete, so the
+							// handler cannot start MainActivity after this one has finished.
+							handler.removeCallbacksAndMessages(null);
 							finish();
 						}
 					});
