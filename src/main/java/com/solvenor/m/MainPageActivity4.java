@@ -269,7 +269,7 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 	 * Maps an ad's app_type to its target screen and extras. Returns null for any other app_type,
 	 * including null.
 	 */
-	private Intent getIntent(AdList ad) {
+	public Intent getIntent(AdList ad) {
 		Intent intent = null;
 		String type = ad.getApp_type();
 		if ("cate_id".equals(type)) {
@@ -413,7 +413,7 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 				for (int i = 0; i < ig.getAd_list3().size(); i++) {
 
 					final String name = ig.getAd_list3().get(i).getName();
-					final AdList ad = ad2.get(i);
+					final AdList ad = ig.getAd_list3().get(i);
 					switch (i) {
 					case 0:
 						App.bitmapUtils.display(mrsxbtn, ig.getAd_list3().get(i).getImg());

@@ -14,12 +14,8 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.solvenor.m.GongluexiangqingActivity;
-import com.solvenor.m.GoodsDetailActivity;
-import com.solvenor.m.MenuGridItemActivity;
-import com.solvenor.m.PinpaituanItemActivity;
+import com.solvenor.m.MainPageActivity4;
 import com.solvenor.m.R;
-import com.solvenor.m.TopicItemActivity2;
 import com.solvenor.m.copy.persist.AdList;
 
 import java.util.ArrayList;
@@ -77,45 +73,11 @@ public class SlideShowView extends FrameLayout {
 		if (adlist == null || position >= adlist.size()) {
 			return;
 		}
-		Intent intent = getIntent(adlist.get(position));
+		// 广告的目标由首页按app_type映射
+		Intent intent = ((MainPageActivity4) getContext()).getIntent(adlist.get(position));
 		if (intent != null) {
 			getContext().startActivity(intent);
 		}
-	}
-
-	/** 与MainPageActivity4.getIntent相同的app_type映射，其它类型返回null */
-	private Intent getIntent(AdList ad) {
-		Context context = getContext();
-		Intent intent = null;
-		String type = ad.getApp_type();
-		if ("cate_id".equals(type)) {
-			intent = new Intent(context, MenuGridItemActivity.class);
-			intent.putExtra("cateid", ad.getContent());
-			intent.putExtra("title", ad.getName());
-		} else if ("item_id".equals(type)) {
-			intent = new Intent(context, GoodsDetailActivity.class);
-			intent.putExtra("id", ad.getContent());
-		} else if ("keywords".equals(type)) {
-			intent = new Intent(context, MenuGridItemActivity.class);
-			intent.putExtra("keywordsearch", ad.getContent());
-			intent.putExtra("keyword", ad.getKey());
-			intent.putExtra("title", ad.getName());
-		} else if ("html".equals(type)) {
-			intent = new Intent(context, GoodsDetailActivity.class);
-			intent.putExtra("url", ad.getHtml());
-			intent.putExtra("img", ad.getImg());
-			intent.putExtra("content", ad.getContent());
-		} else if ("brand_id".equals(type)) {
-			intent = new Intent(context, PinpaituanItemActivity.class);
-			intent.putExtra("brand_id", ad.getContent());
-		} else if ("topic_id".equals(type)) {
-			intent = new Intent(context, TopicItemActivity2.class);
-			intent.putExtra("id", ad.getContent());
-		} else if ("news_id".equals(type)) {
-			intent = new Intent(context, GongluexiangqingActivity.class);
-			intent.putExtra("id", ad.getContent());
-		}
-		return intent;
 	}
 
 	private class SlideAdapter extends PagerAdapter {
