@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -133,9 +132,7 @@ public class SplashTest extends ShopTest {
 	@Test
 	public void adTapOpensItsTargetWithGoHome() throws Exception {
 		notFirstRun();
-		Field db = ShopServer.class.getDeclaredField("db");
-		db.setAccessible(true);
-		JSONObject ad = ((JSONObject) db.get(server)).getJSONArray("first").getJSONObject(2);
+		JSONObject ad = server.data().getJSONArray("first").getJSONObject(2);
 		ad.put("content", "7");
 		ad.put("html", "/page/ad");
 		ad.put("key", "裙");
