@@ -112,7 +112,7 @@ public class NineNineTest extends ShopTest {
 		return new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return grid(a).getRefreshableView().getCount() > 0 && title.equals(title(grid(a), 0));
+				return grid(a).getRefreshableView().getAdapter().getCount() > 0 && title.equals(title(grid(a), 0));
 			}
 		};
 	}
