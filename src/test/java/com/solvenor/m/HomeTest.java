@@ -182,15 +182,21 @@ public class HomeTest extends ShopTest {
 	}
 
 	@Test
-	public void headerTapScrollsCurrentTabToTop() {
+	public void headerTapScrollsCurrentTabToTop() throws Exception {
 		open();
 		click(R.id.llCategory);
 		// the tab's activity, as the TabHost would start it and make it current
 		Activity page = Robolectric.buildActivity(MenuGirdActivity2.class, tab("分类")).setup().get();
 		shadowOf(home).setCurrentActivity(page);
-		ScrollView sv = ((PullToRefreshScrollView) page.findViewById(R.id.sv)).getRefreshableView();
-		sv.scrollTo(0, 100);
-		assertEquals(100, sv.getScrollY());
+		final ScrollView sv = ((PullToRefreshScrollView) page.findViewById(R.id.sv)).getRefreshableView();
+		// the page scrolls once its categories have come
+		waitFor("a scrolled page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				sv.scrollTo(0, 100);
+				return sv.getScrollY() == 100;
+			}
+		});
 		click(R.id.rlHead);
 		assertEquals(0, sv.getScrollY());
 	}
