@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -141,18 +139,7 @@ public class BrandTest extends ShopTest {
 		for (int i = 0; i < 50 && lv.canScrollList(dir); i++) {
 			lv.scrollListBy(dir * lv.getHeight() / 2);
 		}
-		float x = ptr.getWidth() / 2f;
-		float y = ptr.getHeight() / 2f;
-		float step = -dir;
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { y, y + step * 20, y + step * 200, y + step * 200 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-				MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
-			ptr.dispatchTouchEvent(e);
-			e.recycle();
-		}
+		NineNineTest.pull(ptr, fromEnd);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
