@@ -2,6 +2,7 @@ package com.solvenor.m;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.solvenor.m.common.BaseActivity;
@@ -16,6 +17,13 @@ public class GongluexiangqingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gongluexiangqing_activity);
 		((TextView) findViewById(R.id.title)).setText("攻略详情");
+		// 标题栏的返回与返回键相同
+		findViewById(R.id.id_title_left_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
 	}
 
 	@Override

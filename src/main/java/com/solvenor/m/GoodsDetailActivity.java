@@ -1,5 +1,6 @@
 package com.solvenor.m;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -153,7 +154,17 @@ public class GoodsDetailActivity extends BaseActivity {
 
 	@OnClick(R.id.close)
 	public void close(View view) {
+		// 从启动页广告打开时（goHome），关闭后进入首页
+		if (getIntent().getBooleanExtra("goHome", false)) {
+			startActivity(new Intent(GoodsDetailActivity.this, HomeActivity.class));
+		}
 		finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		// The back key, once no web history is left, follows the same goHome rule as close.
+		close(null);
 	}
 
 	@Override

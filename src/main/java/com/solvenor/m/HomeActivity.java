@@ -469,16 +469,14 @@ public class HomeActivity extends TabActivity implements View.OnClickListener {
 					}
 				}
 			});
-		} else if (curIndex == 2) {
+		} else if (curIndex == 2 && Config.isDouble11) {
 			// 如果是双十一，那么使用自定义的UI
-			if (Config.isDouble11) {
-				ivHeadBg.setVisibility(View.VISIBLE);
-				ivHeadBg.setImageResource(R.drawable.fhc_bar_bg);
-				tvBarTitle.setVisibility(View.VISIBLE);
-				ivTitle.setVisibility(View.GONE);
-				search.setVisibility(View.GONE);
-				sign.setVisibility(View.GONE);
-			}
+			ivHeadBg.setVisibility(View.VISIBLE);
+			ivHeadBg.setImageResource(R.drawable.fhc_bar_bg);
+			tvBarTitle.setVisibility(View.VISIBLE);
+			ivTitle.setVisibility(View.GONE);
+			search.setVisibility(View.GONE);
+			sign.setVisibility(View.GONE);
 		} else {
 			ivHeadBg.setVisibility(View.GONE);
 			tvBarTitle.setVisibility(View.VISIBLE);

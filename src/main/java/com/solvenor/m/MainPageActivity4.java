@@ -758,36 +758,6 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 		}
 		hsvTime.setVisibility(View.VISIBLE);
 		hsvZC.setVisibility(View.VISIBLE);
-		hsvZC.setOnTouchListener(new OnTouchListener() {
-
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				switch (event.getAction()) {
-				case MotionEvent.ACTION_UP:
-				case MotionEvent.ACTION_MOVE:
-					int sx = hsvZC.getScrollX();
-					System.out.println("getScrollX: " + sx);
-					System.out.println("left: "
-							+ (width + offset / 2) * mIndex
-							* brandLists.get(mIndex).getList().size());
-					System.out.println("right: "
-							+ (width + offset / 2) * (mIndex + 1)
-							* brandLists.get(mIndex + 1).getList().size());
-					// Consumes MOVE and UP events, which blocks the drag, when the scroll position
-					// falls before the left bound or past the right bound. The bounds are computed
-					// from mIndex and from the slot after it, so this expects a slot at mIndex+1.
-					if (sx < (width + offset / 2) * mIndex
-							* brandLists.get(mIndex).getList().size()
-							|| sx + screenWidth > (width + offset / 2) * (mIndex + 1)
-									* brandLists.get(mIndex + 1).getList().size()) {
-						return true;
-					}
-					break;
-
-				}
-				return false;
-			}
-		});
 		for (int i = 0; i < brandLists.size(); i++) {
 			TextView tv = new TextView(this);
 			tv.setPadding(offset << 1, 0, offset << 1, 0);
@@ -822,9 +792,8 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 					int index = (Integer) v.getTag();
 					mIndex = index;
 					setzZC(brandLists.get(index).getList());
-					hsvZC.smoothScrollTo((width + offset / 2) * index
-							* (brandLists.get(index).getList().size() > 3 ? brandLists.get(index)
-									.getList().size() : 3), 0);
+					// the strip holds only this slot's tiles: show them from the start
+					hsvZC.smoothScrollTo(0, 0);
 					// preTv moves only after the old label has been reset to the normal colour and
 					// typeface.
 					preTv = tv;

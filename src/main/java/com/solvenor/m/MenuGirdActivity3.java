@@ -129,6 +129,7 @@ public class MenuGirdActivity3 extends BaseActivity {
 						CateItemAdapter2 cia2 = new CateItemAdapter2(MenuGirdActivity3.this,
 								categoryList.getHost_brand());
 						gridView2.setAdapter(cia2);
+						initHots(categoryList.getHost_brand());
 					}
 				});
 	}

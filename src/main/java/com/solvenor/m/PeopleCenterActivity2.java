@@ -198,6 +198,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 		// Cached values are shown first. query then overwrites them when the server answers.
 		if(User.getInstence().getToken() != null){//已经登录且有token
 			jifen.setVisibility(View.VISIBLE);
+			tvScore.setVisibility(View.VISIBLE);
 			new BitmapUtils(this).display(touxiang, User.getInstence().getImg(),bmpCallback);					
 			username.setText(User.getInstence().getUsername());
 			jifen.setText("团促积分："+User.getInstence().getScore());

@@ -179,6 +179,12 @@ public class HomeTest extends ShopTest {
 		assertEquals(R.drawable.xiewenjian, shadowOf(home.findViewById(R.id.sign).getBackground()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, visibility(R.id.search));
 		assertEquals(View.GONE, visibility(R.id.tvBarTitle));
+		// outside Double 11 the category tab gets the plain title header
+		click(R.id.llCategory);
+		assertEquals("分类", text(R.id.tvBarTitle));
+		assertEquals(View.VISIBLE, visibility(R.id.tvBarTitle));
+		assertEquals(View.GONE, visibility(R.id.search));
+		assertEquals(View.GONE, visibility(R.id.sign));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -157,6 +158,31 @@ public class MainPageTest extends ShopTest {
 		assertEquals(server.base() + "/page/item?id=" + (sel == 0 ? "18" : "2"), i.getStringExtra("url"));
 		assertEquals(server.base() + "/img/item" + (sel == 0 ? "18" : "2") + ".png", i.getStringExtra("img"));
 		assertEquals(sel == 0 ? "仅售19.8元\n珊瑚绒毛毯" : "仅售79.6元\n针织开衫", i.getStringExtra("content"));
+	}
+
+	@Test
+	public void theLastSlotShowsItsTilesFromTheStartAndASwipeScrollsThem() throws Exception {
+		open();
+		LinearLayout llTime = (LinearLayout) page.findViewById(R.id.llTime);
+		LinearLayout llZC = (LinearLayout) page.findViewById(R.id.llZC);
+		HorizontalScrollView hsvZC = (HorizontalScrollView) page.findViewById(R.id.hsvZC);
+		// whichever slot is running, the user chooses 10:00, then 15:00
+		llTime.getChildAt(0).performClick();
+		llTime.getChildAt(1).performClick();
+		settle();
+		assertEquals(0, hsvZC.getScrollX());
+		long t = SystemClock.uptimeMillis();
+		hsvZC.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 50, 0));
+		for (int i = 1; i <= 5; i++) {
+			hsvZC.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 400 - i * 60, 50, 0));
+		}
+		hsvZC.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 50, 0));
+		settle();
+		assertTrue(hsvZC.getScrollX() > 0);
+		// 15:00's four tiles, the first of item 18
+		assertEquals(4, llZC.getChildCount());
+		((FrameLayout) llZC.getChildAt(0)).getChildAt(0).performClick();
+		assertEquals(server.base() + "/page/item?id=18", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
 	}
 
 	@Test

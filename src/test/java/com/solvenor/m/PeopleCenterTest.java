@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +100,19 @@ public class PeopleCenterTest extends ShopTest {
 		assertEquals(TAOBAO + "mtb.htm", logistics.getStringExtra("url"));
 		assertEquals(GiftActivity.class.getName(), click(pc, R.id.llGift).getComponent().getClassName());
 		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void scoreLabelShowsAgainAfterLogoutAndLogin() throws Exception {
+		LoginTest.logIn(server);
+		PeopleCenterActivity2 pc = centre();
+		Instrumentation tab = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		User.setUser(null); // settings' logout, then back on the tab
+		tab.callActivityOnResume(pc);
+		assertEquals(View.GONE, pc.findViewById(R.id.tvScore).getVisibility());
+		LoginTest.logIn(server);
+		tab.callActivityOnResume(pc);
+		assertEquals(View.VISIBLE, pc.findViewById(R.id.tvScore).getVisibility());
 	}
 
 	@Test

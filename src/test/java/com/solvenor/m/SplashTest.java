@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -153,6 +154,29 @@ public class SplashTest extends ShopTest {
 			assertEquals(c[0], c[3], next.getStringExtra(c[2]));
 			assertTrue(c[0], next.getBooleanExtra("goHome", false));
 			assertTrue(splash.isFinishing());
+		}
+	}
+
+	@Test
+	public void adTargetsCloseToHome() throws Exception {
+		notFirstRun();
+		JSONObject ad = server.data().getJSONArray("first").getJSONObject(2);
+		ad.put("content", "3");
+		// the goods page's close, and 攻略详情's title-bar 返回
+		String[] types = { "item_id", "news_id" };
+		Class<?>[] targets = { GoodsDetailActivity.class, GongluexiangqingActivity.class };
+		int[] closes = { R.id.close, R.id.id_title_left_btn };
+		for (int i = 0; i < types.length; i++) {
+			ad.put("app_type", types[i]);
+			launch();
+			timeUpAndAd();
+			tap(splash.getResources().getDisplayMetrics().widthPixels / 2, 10);
+			Activity target = Robolectric.buildActivity(targets[i].asSubclass(Activity.class),
+					shadowOf(splash).getNextStartedActivity()).setup().get();
+			target.findViewById(closes[i]).performClick();
+			assertEquals(types[i], HomeActivity.class.getName(),
+					shadowOf(target).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(target.isFinishing());
 		}
 	}
 

@@ -185,6 +185,12 @@ public class UnstartedScreensTest extends ShopTest {
 	}
 
 	@Test
+	public void discoveryPagesSurviveLeavingTheScreen() {
+		// Home pressed: pause, stop and the saved state of both pages
+		Robolectric.buildActivity(DiscoveryActivity.class).setup().pause().stop().saveInstanceState(new Bundle());
+	}
+
+	@Test
 	public void myScoreTabsCheckButLeaveTheEmptyPager() {
 		MyScoreActivity a = Robolectric.setupActivity(MyScoreActivity.class);
 		ViewPager vp = (ViewPager) a.findViewById(R.id.vp);
@@ -235,7 +241,13 @@ public class UnstartedScreensTest extends ShopTest {
 		});
 		assertEquals(5, cates.getAdapter().getCount());
 		assertEquals(6, ((GridView) a.findViewById(R.id.gridView2)).getAdapter().getCount());
-		assertEquals(0, ((LinearLayout) a.findViewById(R.id.llHot)).getChildCount());
+		// the hot-brand row: one picture a hot brand, each opening its brand
+		LinearLayout hot = (LinearLayout) a.findViewById(R.id.llHot);
+		assertEquals(6, hot.getChildCount());
+		hot.getChildAt(1).performClick();
+		Intent brand = shadowOf(a).getNextStartedActivity();
+		assertEquals(PinpaituanItemActivity.class.getName(), brand.getComponent().getClassName());
+		assertEquals("2", brand.getStringExtra("brand_id"));
 
 		cates.performItemClick(null, 1, 1);
 		Intent next = shadowOf(a).getNextStartedActivity();

@@ -1,6 +1,6 @@
 // Stand-in for the insuny SDK's ApiClient, written for this project from the app's calls: doItemGet
-// POSTs the item id to the shop server's item/get and hands the parsed answer to the listener on the
-// main thread; a failed request calls nothing.
+// POSTs the item id to the shop server's item/get and hands an answer that carries the item's page to
+// the listener on the main thread; a failed request, or an answer without the item, calls nothing.
 package com.insuny.sdk.api;
 
 import com.alibaba.fastjson.JSON;
@@ -41,7 +41,7 @@ public class ApiClient {
 				} catch (RuntimeException e) {
 					return;
 				}
-				if (response != null && response.data != null) {
+				if (response != null && response.data != null && response.data.url != null) {
 					listener.callback(response);
 				}
 			}

@@ -24,4 +24,10 @@ public class DiscoveryFragment extends Fragment {
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.frag_discovery, container, false);
 	}
+
+	// support-v4 r7 fails to save a page whose state is empty: the page keeps its type
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putInt("type", type);
+	}
 }
