@@ -346,6 +346,10 @@ public class ShopServer implements HttpHandler {
 			if (u == null || pwd == null) {
 				return fail("用户不存在");
 			}
+			// the code sent to this phone must come with the new password
+			if (codes.getString(tele) == null || !codes.getString(tele).equals(q.getString("code"))) {
+				return fail("验证码错误");
+			}
 			u.put("password", pwd.toLowerCase());
 			return answer(1, OK, new JSONObject());
 		} else if (path.equals("user_bind/callback")) {

@@ -92,8 +92,7 @@ public class BindActivity extends com.solvenor.m.common.BaseActivity {
 		HttpUtil.post(URI.USER_UPDATE, rp, new RequestCallback() {
 			@Override
 			protected void onSuccessed(String data) {
-				User.getInstence().setUsername(
-						et.getText().toString());
+				User.getInstence().setUsername(str);
 				DialogUtil.toast(BindActivity.this, "修改昵称成功");
 				finish();
 			}

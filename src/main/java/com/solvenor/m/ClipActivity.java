@@ -59,13 +59,13 @@ public class ClipActivity extends com.solvenor.m.common.BaseActivity implements 
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         // The larger image-to-screen ratio picks the sample size. A 4000x3000 photo on a 1080x1920
-        // screen gives sx≈3.7, so inSampleSize is 4. When sx equals sy, neither branch runs.
+        // screen gives sx≈3.7, so inSampleSize is 4. When sx equals sy, the second branch runs.
         float sx = (float)options.outWidth/screenWidth;
         float sy = (float)options.outHeight/screenHeight;
         if (sx>sy && sx>1) {
             options.inSampleSize = (int) Math.ceil(sx);
         }
-        if (sy>sx && sy>1) {
+        if (sy>=sx && sy>1) {
             options.inSampleSize = (int) Math.ceil(sy);
         }
         options.inJustDecodeBounds = false;

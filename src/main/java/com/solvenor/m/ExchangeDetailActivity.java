@@ -50,6 +50,7 @@ public class ExchangeDetailActivity extends FragmentActivity implements View.OnC
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_goods_datail2);
+        type = getIntent().getIntExtra("type", TYPE_EXCHNAGE);
         // Must run after setContentView, because findViewById only searches the inflated layout.
         initView();
     }
@@ -149,8 +150,9 @@ public class ExchangeDetailActivity extends FragmentActivity implements View.OnC
         switch (v.getId())
         {
         case R.id.tvOp:
-            // No extras are attached, so the confirm screen gets neither the type nor the item.
+            // Only the type is passed on; the confirm screen does not get the item.
             Intent inte = new Intent(this, ExchangeComfirmActivity.class);
+            inte.putExtra("type", type);
             startActivity(inte);
             break;
 

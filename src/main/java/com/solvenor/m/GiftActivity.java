@@ -1,10 +1,12 @@
 package com.solvenor.m;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvenor.m.common.BaseActivity;
 
@@ -27,7 +29,11 @@ public class GiftActivity extends BaseActivity {
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				// The store opens in its own task, not on top of this activity's stack.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(GiftActivity.this, "未找到应用市场", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}

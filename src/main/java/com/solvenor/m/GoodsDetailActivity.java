@@ -129,7 +129,10 @@ public class GoodsDetailActivity extends BaseActivity {
 		ws.setJavaScriptEnabled(true);
 
 		ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		// Each call creates and shows a new dialog, and the field keeps only the latest.
+		// Each call creates and shows a new dialog, after dismissing the previous one.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new MyProgressDialog(GoodsDetailActivity.this);
 		progressDialog.show();
 		mWebView.setWebChromeClient(new WebChromeClient() {

@@ -87,7 +87,10 @@ public class LoginActivity extends BaseActivity {
                     try{
                         User.getInstence();
                         User.setUser((User) JsonUtil.formateJson(responseInfo.result, User.class));
-                        if(User.getInstence().getToken() == null) Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
+                        if(User.getInstence().getToken() == null) {
+                            Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                     }catch(Exception e){
                         Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
                     }

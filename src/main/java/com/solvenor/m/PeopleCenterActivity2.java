@@ -147,6 +147,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 						}
 						User.getInstence().setUsername(u.getUsername());
 						User.getInstence().setScore(u.getScore());
+						User.getInstence().setMsg_sys(u.getMsg_sys());
 
 						username.setText(u.getUsername());
 						jifen.setText("团促积分："+u.getScore());

@@ -1,5 +1,6 @@
 package com.solvenor.m;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -111,10 +112,9 @@ public class ShezhiZhongXinActivity extends BaseActivity{
 				len += f.length();
 			}
 		}
-		// The part after the dot is whole kilobytes (0 to 1023), not a decimal fraction: 1572864
-		// bytes gives "1.512M", and 1 MB plus 5 KB gives "1.5M".
+		// One decimal, cut off: 1572864 bytes gives "1.5M".
 		long c = len / 1048576;
-		long d = (len - c * 1048576) / 1024;
+		long d = (len - c * 1048576) * 10 / 1048576;
 		return new StringBuilder().append(c).append(".").append(d).append("M")
 				.toString();
 	}
@@ -123,9 +123,8 @@ public class ShezhiZhongXinActivity extends BaseActivity{
 	@OnClick(R.id.xxtz)
 	public void xxtzclick(View v){
 		
-		// Any value other than "1" is treated as off and switched on; the value must not be null
-		// here.
-		if(User.getInstence().getMsg_sys().equals("1")){
+		// As onCreate shows it: only "0" is off and is switched on; null or any other value is on.
+		if(!"0".equals(User.getInstence().getMsg_sys())){
 			//XXTZ 开 ---> 关
 			JSONObject json = new JSONObject();
 			json.put("msg_sys", "0");
@@ -204,7 +203,11 @@ public class ShezhiZhongXinActivity extends BaseActivity{
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		// NEW_TASK lets the store app open in its own task.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "未找到应用市场", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 

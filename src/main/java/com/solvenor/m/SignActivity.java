@@ -110,7 +110,11 @@ public class SignActivity extends BaseActivity {
 		ws.setSupportZoom(true); // 支持缩放
 		ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		ws.setDefaultTextEncodingName("utf-8");// 设置文本编码
-		// A new dialog is created on each call; it is dismissed only when progress reaches 100.
+		// A new dialog is created on each call, after the previous one is dismissed; it is
+		// dismissed only when progress reaches 100.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new MyProgressDialog(this);
 		progressDialog.show();
 		mWebView.setWebChromeClient(new WebChromeClient() {

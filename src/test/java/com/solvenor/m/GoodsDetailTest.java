@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** 宝贝详情: the goods web page, with and without its title bar. */
@@ -66,16 +70,22 @@ public class GoodsDetailTest extends ShopTest {
 	@Test
 	public void anIdAsksTheItemApiForThePage() throws Exception {
 		for (Class<? extends Activity> c : new Class[] { GoodsDetailActivity.class, GoodsDetailActivityNoTitle.class }) {
-			// as an item ad opens it (home page, splash, Double-11 tab)
+			// as an item ad opens it (home page, splash, Double-11 tab), here with a url too
 			Activity a = Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c)
-					.putExtra("id", "5")).setup().get();
+					.putExtra("id", "5").putExtra("url", server.base() + "/page/act")).setup().get();
 			final WebView web = (WebView) a.findViewById(R.id.tbwebview);
+			final String item = server.base() + "/page/item?id=5";
 			waitFor("the item's page", new Callable<Boolean>() {
 				public Boolean call() {
-					return shadowOf(web).getLastLoadedUrl() != null;
+					return item.equals(shadowOf(web).getLastLoadedUrl());
 				}
 			});
-			assertEquals(server.base() + "/page/item?id=5", shadowOf(web).getLastLoadedUrl());
+			// once the page has loaded, no progress dialog stays
+			shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				assertFalse(d.isShowing());
+			}
 			a.findViewById(R.id.close).performClick();
 			assertTrue(a.isFinishing());
 		}

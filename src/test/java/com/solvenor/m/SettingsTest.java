@@ -58,7 +58,7 @@ public class SettingsTest extends ShopTest {
 		assertEquals("设置中心", ((TextView) s.findViewById(R.id.title)).getText().toString());
 		assertEquals("1.0.0", ((TextView) s.findViewById(R.id.tvVersion)).getText().toString());
 		TextView size = (TextView) s.findViewById(R.id.tvCacheSize);
-		assertEquals("1.512M", size.getText().toString());
+		assertEquals("1.5M", size.getText().toString());
 		s.findViewById(R.id.llClearCache).performClick();
 		assertEquals("缓存已清空", ShadowToast.getTextOfLatestToast());
 		assertEquals("0.0M", size.getText().toString());
@@ -84,6 +84,8 @@ public class SettingsTest extends ShopTest {
 
 	@Test
 	public void notificationSwitchUpdatesServer() throws Exception {
+		// an account that never set it: shown on, and the first tap turns it off
+		server.user(LoginTest.TELE).remove("msg_sys");
 		ShezhiZhongXinActivity s = settings();
 		final ImageView sw = (ImageView) s.findViewById(R.id.xxtz);
 		assertEquals(R.drawable.kaiguankai, shadowOf(sw.getDrawable()).getCreatedFromResId());

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvenor.m.fragment.DiscoveryFragment;
 import com.solvenor.m.fragment.ExchangeFragment;
+import com.solvenor.m.util.CommonUtils;
 import com.solvenor.m.view.ClipImageView;
 
 import org.junit.Test;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,10 +107,18 @@ public class UnstartedScreensTest extends ShopTest {
 		int side = Math.min(ivPic.getWidth(), ivPic.getHeight()) - 2 * (int) (20 * a.getResources().getDisplayMetrics().density);
 		assertEquals(side, clip.getWidth());
 		assertEquals(side, clip.getHeight());
+
+		// a photo twice the screen's size, in its shape, is read at half size
+		int w = CommonUtils.getScreenWidth(a), h = CommonUtils.getScreenHeight(a);
+		out = new FileOutputStream(file);
+		Bitmap.createBitmap(2 * w, 2 * h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ClipActivity big = Robolectric.buildActivity(ClipActivity.class, a.getIntent()).setup().get();
+		assertEquals(w, ((ClipImageView) big.findViewById(R.id.ivPic)).getDrawable().getIntrinsicWidth());
 	}
 
 	@Test
-	public void exchangeTabsTurnItsTwoPages() {
+	public void exchangeTabsTurnItsTwoPages() throws Exception {
 		ExchangeActivity a = Robolectric.setupActivity(ExchangeActivity.class);
 		ViewPager vp = (ViewPager) a.findViewById(R.id.vp);
 		FragmentPagerAdapter pages = (FragmentPagerAdapter) vp.getAdapter();
@@ -120,11 +130,28 @@ public class UnstartedScreensTest extends ShopTest {
 		assertEquals(1, vp.getCurrentItem());
 		a.findViewById(R.id.rb1).performClick();
 		assertEquals(0, vp.getCurrentItem());
+
+		// a pull down ends when its request does, so the next pull asks again
+		View grid = pages.getItem(0).getView().findViewById(R.id.rgv);
+		for (int i = 1; i <= 2; i++) {
+			final int n = i;
+			NineNineTest.pull(grid, false);
+			waitFor("pull " + n + " ends", new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowToast.shownToastCount() == n;
+				}
+			});
+		}
+		// a rotation makes both pages again
+		Robolectric.buildActivity(ExchangeActivity.class).setup().recreate();
 	}
 
 	@Test
 	public void exchangeDetailTabsMoveTheUnderlineAndItsButtonOpensTheConfirmation() {
-		ExchangeDetailActivity a = Robolectric.setupActivity(ExchangeDetailActivity.class);
+		// as a lottery cell opens it
+		ExchangeDetailActivity a = Robolectric.buildActivity(ExchangeDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ExchangeDetailActivity.class).putExtra("type", 2)).setup().get();
+		assertEquals("我要抽奖", text(a, R.id.tvOp));
 		View vLeft = a.findViewById(R.id.vLeft);
 		View vLRight = a.findViewById(R.id.vLRight);
 		a.findViewById(R.id.rbGood).performClick();
@@ -137,7 +164,7 @@ public class UnstartedScreensTest extends ShopTest {
 		a.findViewById(R.id.tvOp).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ExchangeComfirmActivity.class.getName(), next.getComponent().getClassName());
-		assertNull(next.getExtras());
+		assertEquals(2, next.getIntExtra("type", 0));
 	}
 
 	@Test

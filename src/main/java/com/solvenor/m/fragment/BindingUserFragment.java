@@ -54,7 +54,7 @@ public class BindingUserFragment extends BaseFragment{
 
 	String keyid;
 
-	static MyProgressDialog progressDialog;
+	MyProgressDialog progressDialog;
 
 	private HttpUtil httpUtil = new HttpUtil();
 

@@ -50,22 +50,31 @@ public class ExchangeFragment extends Fragment {
 	public static final int TYPE_LOTTERY = 2;
 	private HttpUtils http = new HttpUtils();
 	private int type;
+	private PullToRefreshGridView rgv;
 	/**
-	 * The type is fixed at construction and read by every adapter cell.
+	 * The type is fixed at construction, kept in the arguments so that a fragment the system
+	 * makes again gets it back, and read by every adapter cell.
 	 */
+	public ExchangeFragment() {
+	}
+
 	public ExchangeFragment(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		type = getArguments().getInt("type");
 		// offset is 10dp. With two columns and three gaps, a 1080px screen at density 3 gives
 		// offset 30 and imgHeight (1080 - 90) / 2 = 495.
 		offset = CommonUtils.dp2px(getActivity(), 10);
 		imgHeight = (CommonUtils.getScreenWidth(getActivity()) - 3 * offset) / 2;
 		View root = inflater.inflate(R.layout.frag_exchange, null);
-		PullToRefreshGridView rgv = (PullToRefreshGridView) root
+		rgv = (PullToRefreshGridView) root
 				.findViewById(R.id.rgv);
 		rgv.setPullToRefreshOverScrollEnabled(false);
 		rgv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
@@ -101,12 +110,14 @@ public class ExchangeFragment extends Fragment {
 		http.send(HttpRequest.HttpMethod.POST, "", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				rgv.onRefreshComplete();
 				// Failures surface only as a toast of the library's message.
 				DialogUtil.toast(getActivity(), arg1);
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				rgv.onRefreshComplete();
 			}
 		});
 	}
@@ -218,6 +229,7 @@ public class ExchangeFragment extends Fragment {
 				public void onClick(View arg0) {
 					Intent intent = new Intent(context,
 							ExchangeDetailActivity.class);
+					intent.putExtra("type", type);
 					intent.putExtra("url", ad.getUrl_h5());
 					intent.putExtra("img", ad.getImg());
 					// Detail share text has the form "仅售<price>元" followed by the title on a new

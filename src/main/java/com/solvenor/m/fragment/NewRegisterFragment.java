@@ -62,6 +62,9 @@ public class NewRegisterFragment extends BaseFragment {
 
     String code = "";
 
+    // 倒计时，离开页面时取消
+    CountDownTimer timer;
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.newregister, container, false);
         ViewUtils.inject(this, view);
@@ -71,12 +74,20 @@ public class NewRegisterFragment extends BaseFragment {
         textSize = (int) yanzhengmabtn.getTextSize();
         if (getActivity().getIntent().getExtras() != null) {
             tstr = getActivity().getIntent().getExtras().getString("title");
-            zhuce.setText("重设密码");
+            if (tstr != null) zhuce.setText("重设密码");
             type = getActivity().getIntent().getExtras().getString("type");
             keyid = getActivity().getIntent().getExtras().getString("keyid");
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @OnClick(R.id.yanzhengmabtn)
@@ -92,7 +103,7 @@ public class NewRegisterFragment extends BaseFragment {
             yanzhengmabtn.setEnabled(false);
             yanzhengmabtn.setBackgroundResource(R.drawable.darkgray);
             yanzhengmabtn.setTextSize(14);
-            new MyCountDownTimer(60000L).start();
+            timer = new MyCountDownTimer(60000L).start();
             JSONObject json = new JSONObject();
             json.put("tele", shoujihao.getText().toString());
             RequestParams p = new RequestParams();
@@ -129,6 +140,7 @@ public class NewRegisterFragment extends BaseFragment {
         JSONObject json = new JSONObject();
         json.put("tele", shoujihao.getText().toString());
         json.put("password", pwd1);
+        json.put("code", yangzhengma.getText().toString());
         RequestParams p = new RequestParams();
         p.addBodyParameter("data", json.toString());
         if (tstr == null) {
@@ -280,7 +292,7 @@ public class NewRegisterFragment extends BaseFragment {
                 yanzhengmabtn.setEnabled(false);
                 yanzhengmabtn.setBackgroundResource(R.drawable.darkgray);
                 yanzhengmabtn.setTextSize(14);
-                new MyCountDownTimer(60000L).start();
+                timer = new MyCountDownTimer(60000L).start();
                 JSONObject json1 = new JSONObject();
                 json1.put("tele", shoujihao.getText().toString());
                 RequestParams p = new RequestParams();
