@@ -93,6 +93,7 @@ public class PinpaituanActivity2 extends HomeBaseActivity {
 				// The list stays empty until the reply arrives. onSuccessed clears it again for
 				// page 1.
 				totalList.clear();
+				adapter.notifyDataSetChanged();
 				mPage = 1;
 				query(1);
 			}
@@ -122,7 +123,7 @@ public class PinpaituanActivity2 extends HomeBaseActivity {
 		});
 	}
 
-	private void query(int page) {
+	private void query(final int page) {
 		RequestParams params = new RequestParams();
 
 		json.put("page", page);
@@ -144,6 +145,15 @@ public class PinpaituanActivity2 extends HomeBaseActivity {
 				adapter.notifyDataSetChanged();
 				// Taken from each reply; it limits the next pull-up.
 				totalpage = JsonUtil.getTotpage(data);
+			}
+
+			@Override
+			protected void onFailed() {
+				super.onFailed();
+				// 这一页没取到：退回页码，下次上拉再取它
+				if (page > 1 && page == mPage) {
+					mPage--;
+				}
 			}
 		});
 	}

@@ -207,6 +207,17 @@ public class TopicItemActivity2 extends Activity implements View.OnClickListener
 				// total is known. Only load() updates it.
 				totalpage = JsonUtil.getTotpage(res);
 			}
+			
+			@Override
+			protected void onFailed()
+			{
+				super.onFailed();
+				// 这一页没取到：退回页码，下次上拉再取它
+				if (pageNum > 1)
+				{
+					pageNum--;
+				}
+			}
 		});
 		
 	}

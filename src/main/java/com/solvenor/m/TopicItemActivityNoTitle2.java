@@ -189,6 +189,15 @@ public class TopicItemActivityNoTitle2 extends com.solvenor.m.common.BaseActivit
 				// total is known. Only this callback updates it.
 				totalpage = JsonUtil.getTotpage(res);
 			}
+
+			@Override
+			protected void onFailed() {
+				super.onFailed();
+				// 这一页没取到：退回页码，下次上拉再取它
+				if (pageNum > 1) {
+					pageNum--;
+				}
+			}
 		});
 
 	}

@@ -40,6 +40,11 @@ public class NvshenshuoTest extends ShopTest {
 
 		open(a, gv, 0, TopicItemActivity.class, "19");
 		open(a, gv, 11, GongluexiangqingActivity.class, "4"); // a 攻略 (type "2")
+
+		// left while the network is down: its failure shows nothing
+		server.stop();
+		Robolectric.buildActivity(NvShenShuoActivity.class).create().destroy();
+		answersInFlight();
 	}
 
 	@Test

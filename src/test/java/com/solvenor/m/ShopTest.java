@@ -59,6 +59,14 @@ public abstract class ShopTest {
 		server.stop();
 	}
 
+	/** Runs the main looper for half a second, so that the answers of requests in flight are handled. */
+	protected static void answersInFlight() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	/** Runs the main looper until done says so, or fails with what after 10 s. */
 	protected void waitFor(String what, Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

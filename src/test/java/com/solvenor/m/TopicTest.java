@@ -51,6 +51,10 @@ public class TopicTest extends ShopTest {
 		a.onBackPressed();
 		assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
+
+		// left before the topic has come: its answer is dropped
+		Robolectric.buildActivity(TopicItemActivity.class, a.getIntent()).create().destroy();
+		answersInFlight();
 	}
 
 	@Test
@@ -75,6 +79,11 @@ public class TopicTest extends ShopTest {
 			GridView gv = ptr.getRefreshableView();
 			items(gv, 10);
 			assertEquals("春装上新 新款女装男装一站购齐", text(a, R.id.pptnssText));
+			// the network drops and page 2 fails; once it is back, the next pull brings page 2
+			server.stop();
+			BrandTest.pull(ptr, true);
+			BrandTest.failed();
+			startShop();
 			BrandTest.pull(ptr, true);
 			items(gv, 12);
 			BrandTest.pull(ptr, true); // no third page: nothing asked
@@ -97,6 +106,7 @@ public class TopicTest extends ShopTest {
 	private void openFirstItem(Activity a, GridView gv, int position) {
 		View cell = gv.getAdapter().getView(position, null, gv);
 		assertEquals("¥129", ((TextView) cell.findViewById(R.id.money)).getText().toString());
+		assertEquals("¥387", ((TextView) cell.findViewById(R.id.badmoney)).getText().toString());
 		cell.findViewById(R.id.goodimg).performClick();
 		Intent goods = shadowOf(a).getNextStartedActivity();
 		assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());

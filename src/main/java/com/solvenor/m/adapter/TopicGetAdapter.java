@@ -83,6 +83,7 @@ public class TopicGetAdapter extends BaseAdapter{
 		viewHolder.goodimg.setLayoutParams(lp);
 		viewHolder.goodname.setText(ad.getTitle());
 		viewHolder.money.setText("¥"+ad.getPrice());
+		viewHolder.badmoney.setText("¥"+ad.getMprice());
 		viewHolder.badmoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		// Both branches set visibility because a recycled row may carry the other state.
 		if(ad.getIco_s11()==0) {

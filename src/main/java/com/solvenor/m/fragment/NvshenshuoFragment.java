@@ -146,9 +146,10 @@ public class NvshenshuoFragment extends BaseFragment {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
 				// The page is advanced before the check. Once it passes totalpage, no request is
-				// sent.
+				// sent and it steps back.
 				page += 1;
 				if (page > totalpage) {
+					page -= 1;
 					listview.onRefreshComplete();
 				} else {
 					download(page);
@@ -189,6 +190,7 @@ public class NvshenshuoFragment extends BaseFragment {
 					PullToRefreshBase<GridView> refreshView) {
 				page += 1;
 				if (page > totalpage) {
+					page -= 1;
 					listview.onRefreshComplete();
 				} else {
 					download2(page);
@@ -203,9 +205,10 @@ public class NvshenshuoFragment extends BaseFragment {
 	/**
 	 * Appends the given page of topics to topictotalList, so callers clear the list first when
 	 * loading page 1. totalpage takes the value from the latest response. On failure or a non-200
-	 * status only a toast is shown, and the list and totalpage stay as they were.
+	 * status only a toast is shown, and the list and totalpage stay as they were; a failed later
+	 * page also steps the page back.
 	 */
-	private void download(int page) {
+	private void download(final int page) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		// json1 is shared, so this overwrites the page left by the previous call.
@@ -217,6 +220,14 @@ public class NvshenshuoFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						// 这一页没取到：退回页码，下次上拉再取它
+						if (page > 1 && page == NvshenshuoFragment.this.page) {
+							NvshenshuoFragment.this.page--;
+						}
+						// 页面已离开时不再提示
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -245,7 +256,7 @@ public class NvshenshuoFragment extends BaseFragment {
 	/**
 	 * Same contract as download, but for items into totalList, using the sort stored in json.
 	 */
-	private void download2(int page) {
+	private void download2(final int page) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		json.put("page", page);
@@ -257,6 +268,14 @@ public class NvshenshuoFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						// 这一页没取到：退回页码，下次上拉再取它
+						if (page > 1 && page == NvshenshuoFragment.this.page) {
+							NvshenshuoFragment.this.page--;
+						}
+						// 页面已离开时不再提示
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
 								.show();
 					}

@@ -99,6 +99,7 @@ public class PinPaiTuanFragment extends Fragment {
 					PullToRefreshBase<ListView> refreshView) {
 				// Clearing before the request empties the list while page 1 loads.
 				totalList.clear();
+				adapter.notifyDataSetChanged();
 				mPage = 1;
 				download(1);
 			}
@@ -143,6 +144,14 @@ public class PinPaiTuanFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						rlvList.onRefreshComplete();
+						// 这一页没取到：退回页码，下次上拉再取它
+						if (page > 1 && page == mPage) {
+							mPage--;
+						}
+						// 页面已离开时不再提示
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -166,6 +175,9 @@ public class PinPaiTuanFragment extends Fragment {
 							totalpage = JsonUtil.getTotpage(info.result);
 
 						} else {
+							if (page > 1 && page == mPage) {
+								mPage--;
+							}
 							Toast.makeText(getActivity(), "数据获取失败",
 									Toast.LENGTH_SHORT).show();
 

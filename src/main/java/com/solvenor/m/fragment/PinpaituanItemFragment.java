@@ -83,6 +83,11 @@ public class PinpaituanItemFragment extends BaseFragment
             @Override
             protected void onSuccessed(String res)
             {
+                // 页面已离开时不再填充
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 // The "data" field holds a JSON string that is parsed a second time into TopicGet.
                 String data = JSONObject.parseObject(res).getString("data");
                 TopicGet topic = JSONObject.parseObject(data, TopicGet.class);
