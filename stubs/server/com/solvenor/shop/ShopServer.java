@@ -518,11 +518,11 @@ public class ShopServer implements HttpHandler {
 		return out;
 	}
 
-	/** Today's flash-sale slots, their items stamped with the start time; the running one selected. */
+	/** Today's flash-sale slots, their items stamped with the start time; the running one selected (none before the first). */
 	private JSONArray slots() {
 		JSONArray out = new JSONArray();
 		String now = new SimpleDateFormat("HH:mm:ss").format(new Date());
-		int selected = 0;
+		int selected = -1;
 		JSONArray all = db.getJSONArray("miaosha");
 		for (int i = 0; i < all.size(); i++) {
 			JSONObject s = all.getJSONObject(i);
@@ -536,7 +536,7 @@ public class ShopServer implements HttpHandler {
 				out.add(o);
 			}
 		}
-		if (out.size() > 0) {
+		if (selected >= 0) {
 			out.getJSONObject(selected).put("selected", 1);
 		}
 		return out;

@@ -127,9 +127,9 @@ public class HomeActivity extends TabActivity implements View.OnClickListener {
 		tabHost.addTab(spec);
 
 		// 如果是双十一并且包含了配置内容，则启动配置的内容
-		if (Config.isDouble11 && Config.ad2 != null) {
-			// getIntent returns null for an app_type it does not recognise, so this tab's content
-			// depends on ad2 having a known type.
+		// getIntent returns null for an app_type it does not recognise: such an ad leaves the tab
+		// its usual content.
+		if (Config.isDouble11 && Config.ad2 != null && getIntent(Config.ad2) != null) {
 			spec = tabHost.newTabSpec(NINE).setIndicator(NINE)
 					.setContent(getIntent(Config.ad2));
 			tabHost.addTab(spec);
@@ -152,7 +152,7 @@ public class HomeActivity extends TabActivity implements View.OnClickListener {
 			tabHost.addTab(spec);
 		}
 		
-		if (Config.isDouble11&& Config.ad4 != null) {
+		if (Config.isDouble11&& Config.ad4 != null && getIntent(Config.ad4) != null) {
 			spec = tabHost.newTabSpec(BRAND).setIndicator(BRAND)
 					.setContent(getIntent(Config.ad4));
 			tabHost.addTab(spec);

@@ -327,6 +327,7 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 				if (ig.getMiaosha_list() != null && ig.getMiaosha_list().size() > 0) {
 					llPPG.setVisibility(View.GONE);
 					llBrands.setVisibility(View.GONE);
+					llZcms.setVisibility(View.VISIBLE);
 					initZC(ig.getMiaosha_list());
 				} else {
 					llZcms.setVisibility(View.GONE);
@@ -349,6 +350,9 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 							public void onClick(View arg0) {
 								String kString = (String) arg0.getTag();
 								Intent intent = getIntent(ad);
+								// 未知的app_type不打开任何页面
+								if (intent == null)
+									return;
 								intent.putExtra("key", kString);
 								intent.putExtra("title", name);
 								startActivity(intent);
@@ -364,6 +368,8 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 							public void onClick(View arg0) {
 								String kString = (String) arg0.getTag();
 								Intent intent = getIntent(ad);
+								if (intent == null)
+									return;
 								intent.putExtra("key", kString);
 								intent.putExtra("title", name);
 								startActivity(intent);
@@ -379,6 +385,8 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 							public void onClick(View arg0) {
 								String kString = (String) arg0.getTag();
 								Intent intent = getIntent(ad);
+								if (intent == null)
+									return;
 								intent.putExtra("key", kString);
 								intent.putExtra("title", name);
 								startActivity(intent);
@@ -400,6 +408,8 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 								public void onClick(View arg0) {
 									String kString = (String) arg0.getTag();
 									Intent intent = getIntent(ad);
+									if (intent == null)
+										return;
 									intent.putExtra("key", kString);
 									intent.putExtra("title", name);
 									startActivity(intent);
@@ -427,6 +437,8 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 								public void onClick(View arg0) {
 									String kString = (String) arg0.getTag();
 									Intent intent = getIntent(ad);
+									if (intent == null)
+										return;
 									intent.putExtra("key", kString);
 									intent.putExtra("title", name);
 									startActivity(intent);
@@ -443,6 +455,8 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 							public void onClick(View arg0) {
 								String kString = (String) arg0.getTag();
 								Intent intent = getIntent(ad);
+								if (intent == null)
+									return;
 								intent.putExtra("key", kString);
 								intent.putExtra("title", name);
 								startActivity(intent);
@@ -466,6 +480,8 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 									intent = new Intent(MainPageActivity4.this,
 											MinriYuGaoActivity.class);
 								}
+								if (intent == null)
+									return;
 								intent.putExtra("key", kString);
 								intent.putExtra("title", name);
 								startActivity(intent);
@@ -481,6 +497,8 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 							public void onClick(View arg0) {
 								String kString = (String) arg0.getTag();
 								Intent intent = getIntent(ad);
+								if (intent == null)
+									return;
 								intent.putExtra("key", kString);
 								intent.putExtra("title", name);
 								startActivity(intent);
@@ -758,6 +776,8 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 		}
 		hsvTime.setVisibility(View.VISIBLE);
 		hsvZC.setVisibility(View.VISIBLE);
+		// the old labels are gone: preTv is set again below
+		preTv = null;
 		for (int i = 0; i < brandLists.size(); i++) {
 			TextView tv = new TextView(this);
 			tv.setPadding(offset << 1, 0, offset << 1, 0);
@@ -768,8 +788,8 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 			tv.setTag(i);
 			tv.setTextSize(16);
 			tv.setTextColor(0xff222222);
-			// When several slots are marked selected, the last one wins. If none is marked, preTv
-			// and selectedIndex keep their values from the previous call.
+			// When several slots are marked selected, the last one wins. If none is marked, the
+			// first slot is selected after the loop.
 			if (brandLists.get(i).getSelected() != 0) {
 				preTv = tv;
 				selectedIndex = i;
@@ -801,6 +821,12 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 			});
 			llTime.addView(tv);
 		}
+		if (preTv == null) {
+			selectedIndex = 0;
+			preTv = (TextView) llTime.getChildAt(0);
+			preTv.setTextColor(0xffaa0000);
+			preTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		}
 		handler.postDelayed(new Runnable() {
 
 			@Override
@@ -808,8 +834,7 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 				hsvTime.scrollTo(selectedIndex * preTv.getWidth(), 0);
 			}
 		}, 200l);
-		// Shows the tiles for the slot flagged selected, or for the previous selectedIndex if no
-		// slot is flagged.
+		// Shows the tiles for the slot flagged selected, or for the first slot if none is flagged.
 		setzZC(brandLists.get(selectedIndex).getList());
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -94,6 +95,18 @@ public class H5ShellTest extends ShopTest {
 		assertFalse(a.isFinishing());
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void mainRestoredInANewProcessKeepsItsConfig() throws Exception {
+		laterBoot();
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(MainActivity.class).setup().saveInstanceState(state);
+		// the new process has not read the config
+		SplashActivity.response = null;
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+		assertEquals("精选特卖", ((TextView) a.findViewById(R.id.tvBarTitle)).getText().toString());
+		assertEquals(server.base() + "/page/h5", shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -132,6 +132,21 @@ public class HomeTest extends ShopTest {
 	}
 
 	@Test
+	public void double11AdsOfAnUnknownTypeLeaveTheirTabsThePlainPages() throws Exception {
+		server.data().getJSONArray("bnav").getJSONObject(1).put("app_type", "coupon_id");
+		server.data().getJSONArray("bnav").getJSONObject(3).remove("app_type");
+		Robolectric.buildActivity(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup();
+		waitFor("index/bnav", new Callable<Boolean>() {
+			public Boolean call() {
+				return Config.isDouble11;
+			}
+		});
+		open();
+		assertEquals(NineNineActivity2.class.getName(), tab("9.9会场").getComponent().getClassName());
+		assertEquals(PinpaituanActivity2.class.getName(), tab("大牌驾到").getComponent().getClassName());
+	}
+
+	@Test
 	public void headerPictureFromIndexTop() throws Exception {
 		open();
 		final ImageView bg = (ImageView) home.findViewById(R.id.ivHeadBg);

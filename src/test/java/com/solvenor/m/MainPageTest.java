@@ -1,6 +1,7 @@
 package com.solvenor.m;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,23 @@ public class MainPageTest extends ShopTest {
 	}
 
 	@Test
+	public void beforeTheFirstSlotNoneIsFlaggedAndTheFirstIsShown() throws Exception {
+		JSONArray slots = server.data().getJSONArray("miaosha");
+		// today's slots have not started yet: the server flags none
+		slots.getJSONObject(0).put("time", "23:59:58");
+		slots.getJSONObject(1).put("time", "23:59:59");
+		open();
+		settle();
+		LinearLayout llTime = (LinearLayout) page.findViewById(R.id.llTime);
+		LinearLayout llZC = (LinearLayout) page.findViewById(R.id.llZC);
+		assertEquals(0xffaa0000, ((TextView) llTime.getChildAt(0)).getCurrentTextColor());
+		assertEquals(3, llZC.getChildCount());
+		llTime.getChildAt(1).performClick();
+		assertEquals(0xff222222, ((TextView) llTime.getChildAt(0)).getCurrentTextColor());
+		assertEquals(4, llZC.getChildCount());
+	}
+
+	@Test
 	public void withoutFlashSaleTheBrandStripShowsAndATileOpensTheBrand() throws Exception {
 		JSONArray slots = server.data().getJSONArray("miaosha");
 		for (int i = slots.size() - 1; i >= 0; i--) {
@@ -273,6 +291,13 @@ public class MainPageTest extends ShopTest {
 		assertEquals(MenuGridItemActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("爆款", i.getStringExtra("keywordsearch"));
 		assertEquals("hots", i.getStringExtra("key"));
+	}
+
+	@Test
+	public void anAdButtonWithoutAKnownTypeOpensNothing() throws Exception {
+		server.data().getJSONArray("ad_list2").getJSONObject(0).remove("app_type");
+		open();
+		assertNull(tap(R.id.nzzcbtn));
 	}
 
 	@Test

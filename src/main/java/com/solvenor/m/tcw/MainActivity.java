@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONObject;
 import com.solvenor.m.R;
 
 public class MainActivity extends Activity implements View.OnClickListener {
@@ -48,7 +49,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private TextView tvBarTitle;
 	/**
 	 * Replaced in onCreate by the config's h5_url, so SplashActivity.response must be non-null
-	 * before this activity starts.
+	 * before this activity starts, or be kept in the saved state when it is restored.
 	 */
 	private String HOME_URL = "http://m.shop.example/";
 	
@@ -56,6 +57,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tcw_act_main);
 		
+		// 进程被回收后系统直接恢复本页：静态的配置已不在，从保存的状态取回
+		if (SplashActivity.response == null) {
+			SplashActivity.response = JSONObject.parseObject(savedInstanceState.getString("response"), Response.class);
+		}
 		HOME_URL = SplashActivity.response.getH5_url();
 		
 		llBack = (LinearLayout) findViewById(R.id.llBack);
@@ -123,6 +128,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		});
 		
 		webView.loadUrl(SplashActivity.response.getH5_url());
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("response", JSONObject.toJSONString(SplashActivity.response));
 	}
 	
 	@Override

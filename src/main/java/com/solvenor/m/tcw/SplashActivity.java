@@ -32,7 +32,8 @@ import java.util.List;
 public class SplashActivity extends Activity {
 	
 	/**
-	 * Static so MainActivity can read the config. It is set only by a successful query.
+	 * Static so MainActivity can read the config. It is set by a successful query, or by
+	 * MainActivity from its saved state when the system restores it in a new process.
 	 */
 	public static Response response;
 	
