@@ -23,6 +23,10 @@ public class EventBus {
 		}
 	}
 
+	public synchronized void unregister(Object subscriber) {
+		subscribers.remove(subscriber);
+	}
+
 	public void post(final Object event, final String tag) {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -47,10 +47,18 @@ public class JinrimiaoshaActivity extends com.solvenor.m.common.BaseActivity {
 		EventBus.getDefault().register(this);
 		progressDialog = new MyProgressDialog(this);
 		progressDialog.setCanceledOnTouchOutside(false);
-		// The dialog stays up until a "my_tag" event arrives, and touches outside it do not close
-		// it.
+		// The dialog stays up until a "my_tag" event arrives or the screen is destroyed, and
+		// touches outside it do not close it.
 		progressDialog.show();
 	};
+
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with the screen, and the bus no longer reaches it.
+		progressDialog.dismiss();
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 
 	/**
 	 * Only events posted with tag "my_tag" reach this method, and the event's contents are not

@@ -90,7 +90,8 @@ public class NineNineActivity2 extends HomeBaseActivity {
             public void onPullDownToRefresh(
                     PullToRefreshBase<GridView> refreshView) {
                 // mPage must be reset before query, because the callback reads mPage, not its
-                // argument, to decide whether to replace the list.
+                // argument, to decide whether to replace the list, and drops a page that is no
+                // longer mPage.
                 mPage = 1;
                 query(1);
             }
@@ -127,7 +128,7 @@ public class NineNineActivity2 extends HomeBaseActivity {
     /**
      * 请求指定页的商品列表，第一页时替换已有数据
      */
-    private void query(int page) {
+    private void query(final int page) {
         RequestParams params = new RequestParams();
         // Only page changes here. key, order, order_by and perPage keep whatever the last sort tap
         // set.
@@ -138,6 +139,10 @@ public class NineNineActivity2 extends HomeBaseActivity {
                 gridView, true) {
             @Override
             protected void onSuccessed(String data) {
+                // A page left by a pull-down or a sort tap before it came is dropped.
+                if (page != mPage) {
+                    return;
+                }
                 List<ItemBrandGet> list = (List<ItemBrandGet>) JsonUtil
                         .formateList2(data, ItemBrandGet.class);
                 // Page 1 replaces the list and scrolls back to the top. Later pages append.
@@ -152,6 +157,15 @@ public class NineNineActivity2 extends HomeBaseActivity {
                 totalpage = JsonUtil.getTotpage(data);
                 if (mPage == 1) {
                     gridView.getRefreshableView().smoothScrollToPosition(0);
+                }
+            }
+
+            @Override
+            protected void onFailed() {
+                super.onFailed();
+                // The failed page is asked for again on the next pull from the end.
+                if (page > 1 && page == mPage) {
+                    mPage--;
                 }
             }
         });

@@ -10,13 +10,16 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.solvenor.m.event.FavorEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -95,5 +98,20 @@ public class MiaoshaTest extends ShopTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		grid.getRefreshableView().getChildAt(0).findViewById(R.id.goodimg).performClick();
 		assertEquals("开抢时间未到，请稍后光临", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingBeforeAnswerCrashesNothingAndEndsEvents() throws Exception {
+		ActivityController<JinrimiaoshaActivity> c = Robolectric.buildActivity(JinrimiaoshaActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), JinrimiaoshaActivity.class)).setup();
+		// refresh, then back before the answer is taken in
+		c.get().findViewById(R.id.title_refresh).performClick();
+		Thread.sleep(500);
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, server.asked("item/miaosha").size());
+		// the destroyed screen is no longer called: a call would throw on the null dialog
+		c.get().progressDialog = null;
+		EventBus.getDefault().post(new FavorEvent(), "my_tag");
 	}
 }

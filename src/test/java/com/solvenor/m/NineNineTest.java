@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -64,6 +65,28 @@ public class NineNineTest extends ShopTest {
 				return grid.getRefreshableView().getCount() == n;
 			}
 		};
+	}
+
+	/** Pulls from the end while the server is down, then again once a new one runs, till it is asked. */
+	static void pullFailsThenPull(final ShopTest t, PullToRefreshGridView grid) throws Exception {
+		t.server.stop();
+		toEnd(grid);
+		pull(grid, true);
+		t.waitFor("the failure", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "网络异常".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		t.startShop();
+		toEnd(grid);
+		pull(grid, true);
+		t.waitFor("a page asked", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return t.server.asked("item/lists").size() == 1;
+			}
+		});
 	}
 
 	private NineNineActivity2 nine() throws Exception {
@@ -137,5 +160,11 @@ public class NineNineTest extends ShopTest {
 		pull(grid, false);
 		waitFor("page 1 again", count(grid, 10));
 		assertEquals(1, server.asked("item/lists").get(2).getIntValue("page"));
+	}
+
+	@Test
+	public void aFailedPageIsAskedAgain() throws Exception {
+		pullFailsThenPull(this, grid(nine()));
+		assertEquals(2, server.asked("item/lists").get(0).getIntValue("page"));
 	}
 }

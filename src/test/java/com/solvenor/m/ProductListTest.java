@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -171,5 +172,34 @@ public class ProductListTest extends ShopTest {
 		Intent goods = shadowOf(a).getNextStartedActivity();
 		assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals("仅售4.9元\n儿童保温杯", goods.getStringExtra("content"));
+	}
+
+	/** Taps 默认 with the server down and leaves the screen before the failure comes. */
+	private void failAfterLeaving(ActivityController<?> c) throws Exception {
+		server.stop();
+		c.get().findViewById(R.id.moren).performClick();
+		c.pause().stop().destroy();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void listAsksAFailedPageAgainAndFailsQuietlyOnceLeft() throws Exception {
+		ActivityController<MenuGridItemActivity> c = Robolectric.buildActivity(MenuGridItemActivity.class,
+				list("keyword", "", "title", "")).setup();
+		waitFor("page 1", NineNineTest.count(NineNineTest.grid(c.get()), 10));
+		NineNineTest.pullFailsThenPull(this, NineNineTest.grid(c.get()));
+		assertEquals(2, lastAsked().getIntValue("page"));
+		failAfterLeaving(c);
+	}
+
+	@Test
+	public void newItemsAskAFailedPageAgainAndFailQuietlyOnceLeft() throws Exception {
+		ActivityController<JinriShangxinActivity> c = Robolectric.buildActivity(JinriShangxinActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), JinriShangxinActivity.class)).setup();
+		waitFor("page 1", NineNineTest.count(NineNineTest.grid(c.get()), 10));
+		NineNineTest.pullFailsThenPull(this, NineNineTest.grid(c.get()));
+		assertEquals(2, lastAsked().getIntValue("page"));
+		failAfterLeaving(c);
 	}
 }

@@ -75,6 +75,10 @@ public class JinriMiaoshaFragment extends BaseFragment {
 
 			@Override
 			protected void onSuccessed(String data) {
+				// The user left before the answer came: there is no screen to fill.
+				if (getActivity() == null) {
+					return;
+				}
 				// The response must carry items_today, items_tomorrow and items_hots. Each key is
 				// read by parsing the whole payload again.
 				String itemtoday = JSONObject.parseObject(data)

@@ -116,7 +116,8 @@ public class JinriShangxinFragment extends BaseFragment {
 
 	/**
 	 * The parameter shadows the field. "page" is sent from the parameter, but onSuccess checks the
-	 * field to choose replace or append, so callers set the field first.
+	 * field to choose replace or append, so callers set the field first; an answer for a page that
+	 * is no longer the field's is dropped.
 	 */
 	private void download(final int mPage) {
 		HttpUtils httpUtils = new HttpUtils();
@@ -136,17 +137,28 @@ public class JinriShangxinFragment extends BaseFragment {
 					public void onFailure(HttpException error, String msg) {
 						gridView.onRefreshComplete();
 						progressDialog.dismiss();
-						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
-								.show();
+						// The failed page is asked for again on the next pull-up.
+						if (mPage > 1 && mPage == JinriShangxinFragment.this.mPage) {
+							JinriShangxinFragment.this.mPage--;
+						}
+						// Once the user has left, the fragment has no activity to show it on.
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
+									.show();
+						}
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						gridView.onRefreshComplete();
 						progressDialog.dismiss();
+						// A page left by a pull-down or a sort tap before it came is dropped.
+						if (mPage != JinriShangxinFragment.this.mPage) {
+							return;
+						}
 
-						// Only status 200 is parsed. Any other status shows a toast and leaves the
-						// list as it is.
+						// Only status 200 is parsed. Any other status shows a toast, leaves the
+						// list as it is and steps back from the failed page.
 						if (arg0.statusCode == 200) {
 							List<ItemBrandGet> list = (List<ItemBrandGet>) JsonUtil.formateList2(
 									arg0.result, ItemBrandGet.class);
@@ -164,6 +176,9 @@ public class JinriShangxinFragment extends BaseFragment {
 										.smoothScrollToPosition(0);
 							}
 						} else {
+							if (mPage > 1) {
+								JinriShangxinFragment.this.mPage--;
+							}
 							Toast.makeText(getActivity(), "数据获取失败",
 									Toast.LENGTH_SHORT).show();
 						}

@@ -153,7 +153,7 @@ public class MenuGridItemFragment extends BaseFragment {
 
 	Handler handler = new Handler();
 
-	private void download(int page) {
+	private void download(final int page) {
 		// 获得一个数据加载对象
 
 		HttpUtils httpUtils = new HttpUtils();
@@ -176,8 +176,15 @@ public class MenuGridItemFragment extends BaseFragment {
 							String strMsg) {
 						progressDialog.dismiss();
 						gridView.onRefreshComplete();
-						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
-								.show();
+						// 没拿到的页退回去，下次上拉再请求它
+						if (page > 1 && page == mPage) {
+							mPage--;
+						}
+						// 已离开页面时没有 Activity 可提示
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
+									.show();
+						}
 
 					}
 
@@ -185,6 +192,10 @@ public class MenuGridItemFragment extends BaseFragment {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						gridView.onRefreshComplete();
 						progressDialog.dismiss();
+						// 下拉或换排序后才到的旧页不要
+						if (page != mPage) {
+							return;
+						}
 						if (responseInfo.statusCode == 200) {
 
 							List<ItemBrandGet> list = (List) JsonUtil.formateList2(
@@ -205,6 +216,9 @@ public class MenuGridItemFragment extends BaseFragment {
 										.smoothScrollToPosition(0);
 							}
 						} else {
+							if (page > 1) {
+								mPage--;
+							}
 							Toast.makeText(getActivity(), "数据获取失败",
 									Toast.LENGTH_SHORT).show();
 						}
