@@ -54,15 +54,17 @@ public class BigGridviewAdapter extends BaseAdapter {
 		holder.money.setText("¥"+ad.getPrice());
 		holder.badmoney.setText("¥"+ad.getMprice());
 		// The strike-through is applied on every bind because rows are recycled.
-		holder.badmoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.badmoney.setPaintFlags(holder.badmoney.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// Putting the literal first means a null type does not throw. Types "0", "1" and "2" each
-		// pick a badge, and any other type sets none here.
+		// pick a badge, and any other type clears it.
 		if("0".equals(ad.getType())){
 			holder.tbortm.setImageResource(R.drawable.tc);
 		}else if("1".equals(ad.getType())){
 			holder.tbortm.setImageResource(R.drawable.tb);
 		}else if("2".equals(ad.getType())){
 			holder.tbortm.setImageResource(R.drawable.tml);
+		}else{
+			holder.tbortm.setImageDrawable(null);
 		}
 		return view;
 	}

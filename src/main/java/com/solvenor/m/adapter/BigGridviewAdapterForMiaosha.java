@@ -63,9 +63,9 @@ public class BigGridviewAdapterForMiaosha extends BaseAdapter {
 		// Prices are shown as given with a ¥ prefix, e.g. "9.9" becomes "¥9.9".
 		holder.money.setText("¥"+ad.getPrice());
 		holder.badmoney.setText("¥"+ad.getMprice());
-		holder.badmoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.badmoney.setPaintFlags(holder.badmoney.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// Same type mapping as BigGridviewAdapter, with large badges and an extra type "3". Any
-		// other type sets no badge here.
+		// other type clears the badge.
 		if("0".equals(ad.getType())){
 			holder.tbortm.setImageResource(R.drawable.tc_big);
 		}else if("1".equals(ad.getType())){
@@ -74,6 +74,8 @@ public class BigGridviewAdapterForMiaosha extends BaseAdapter {
 			holder.tbortm.setImageResource(R.drawable.tml_big);
 		}else if("3".equals(ad.getType())){
 			holder.tbortm.setImageResource(R.drawable.d11_big);
+		}else{
+			holder.tbortm.setImageDrawable(null);
 		}
 		
 		return view;

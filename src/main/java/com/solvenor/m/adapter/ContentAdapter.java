@@ -122,12 +122,11 @@ public class ContentAdapter extends BaseAdapter {
 		// The price is shown as the item holds it, so "9.9" gives "¥9.9".
 		holder.money.setText("¥" + ad.getPrice());
 		holder.badmoney.setText("¥" + ad.getMprice());
-		// setFlags replaces the paint's whole flag set with strike-through rather than adding to
-		// it.
-		holder.badmoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's flags, so anti-aliasing stays.
+		holder.badmoney.setPaintFlags(holder.badmoney.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
-		// Type "0" to "3" picks one of four large badges. Any other value, or null, leaves
-		// whatever badge the view already shows.
+		// Type "0" to "3" picks one of four large badges. Any other value, or null, clears the
+		// badge the recycled view showed.
 		if ("0".equals(ad.getType())) {
 			holder.tbortm.setImageBitmap(ImageUtil.createTopLeftRoundRect(context,BitmapFactory.decodeResource(
 					context.getResources(), R.drawable.tc_big)));
@@ -140,6 +139,8 @@ public class ContentAdapter extends BaseAdapter {
 		} else if ("3".equals(ad.getType())) {
 			holder.tbortm.setImageBitmap(ImageUtil.createTopLeftRoundRect(context,BitmapFactory.decodeResource(
 					context.getResources(), R.drawable.d11_big)));
+		} else {
+			holder.tbortm.setImageDrawable(null);
 		}
 
 		holder.img_goods.setOnClickListener(new View.OnClickListener() {

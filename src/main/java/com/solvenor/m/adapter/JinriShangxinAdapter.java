@@ -83,12 +83,12 @@ public class JinriShangxinAdapter extends BaseAdapter {
 		// the original price below.
 		holder.money.setText(ad.getPrice());
 		holder.badmoney.setText("¥" + ad.getMprice());
-		// setFlags replaces the paint's whole flag set with strike-through only.
-		holder.badmoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's flags, so anti-aliasing stays.
+		holder.badmoney.setPaintFlags(holder.badmoney.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.youhui.setText(ad.getRates());
 		
-		// Uses the small badge drawables. Type "0" to "3" picks one; any other value leaves the
-		// image the recycled view already holds.
+		// Uses the small badge drawables. Type "0" to "3" picks one; any other value clears the
+		// image the recycled view held.
 		if ("0".equals(ad.getType())) {
 			holder.tbortm.setImageResource(R.drawable.tc);
 		} else if ("1".equals(ad.getType())) {
@@ -97,6 +97,8 @@ public class JinriShangxinAdapter extends BaseAdapter {
 			holder.tbortm.setImageResource(R.drawable.tml);
 		} else if ("3".equals(ad.getType())) {
 			holder.tbortm.setImageResource(R.drawable.d11_small);
+		} else {
+			holder.tbortm.setImageDrawable(null);
 		}
 		return convertView;
 	}

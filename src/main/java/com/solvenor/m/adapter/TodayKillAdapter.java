@@ -118,9 +118,8 @@ public class TodayKillAdapter extends BaseAdapter{
 			}
 		});
 		
-		// setFlags replaces the paint's whole flag set with strike-through alone; it does not add
-		// to the existing flags.
-		viewHolder.badmoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's flags, so anti-aliasing stays.
+		viewHolder.badmoney.setPaintFlags(viewHolder.badmoney.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// per is sales / stock, rounded half-up to two places. A stock of 0 divides by 100
 		// instead. Example: sales 37 and stock 120 give 0.3083, so per = 0.31. A non-numeric sales
 		// or stock string makes parseDouble throw and aborts the bind, and null throws too.
@@ -131,12 +130,14 @@ public class TodayKillAdapter extends BaseAdapter{
 		// An index of 0 with some sales still gives the first segment its own background. Only
 		// zero sales maps to -1, which gives all ten segments the same background.
 		if(i==0&&Double.parseDouble(ad.getSales())==0) i=-1;
+		// Sales beyond stock show all ten segments full.
+		if(i>10) i=10;
 		setProcess(viewHolder,i);		
 		// Percentage label: per 0.29 gives "已抢29%". Plain double math would give 0.29 * 100 =
 		// 28.999999999999996 and truncate to 28.
 		viewHolder.killper.setText("已抢"+multiply(per, 100.00).intValue()+"%");
-		// Only types "0" to "3" set the badge. Any other value leaves whatever icon the recycled
-		// view held.
+		// Only types "0" to "3" set the badge. Any other value clears the icon the recycled view
+		// held.
 		if("0".equals(ad.getType())) {
 			viewHolder.tbortm.setImageResource(R.drawable.tc);
 		}else if("1".equals(ad.getType())) {
@@ -145,6 +146,8 @@ public class TodayKillAdapter extends BaseAdapter{
 			viewHolder.tbortm.setImageResource(R.drawable.tml);
 		}else if("3".equals(ad.getType())) {
 			viewHolder.tbortm.setImageResource(R.drawable.d11_small);
+		}else {
+			viewHolder.tbortm.setImageDrawable(null);
 		}
 		return convertView;
 	}
@@ -182,8 +185,8 @@ public class TodayKillAdapter extends BaseAdapter{
 	 * Sets backgrounds for the ten segments from index i. Segments before i get yiqiangprogress1,
 	 * segment i gets yiqiangprogress2 and later ones get yiqiangprogress3. An index of 10 gives
 	 * all ten yiqiangprogress1, and -1 gives all ten yiqiangprogress3. Any other value matches no
-	 * case and leaves the recycled row's backgrounds unchanged; a per of 1.1 or more (sales well
-	 * beyond stock) reaches that.
+	 * case and leaves the recycled row's backgrounds unchanged; getView caps the index at 10 so
+	 * that sales beyond stock do not reach that.
 	 */
 	void setProcess(ViewHolder viewHolder,int i) {
 		switch (i) {

@@ -79,11 +79,11 @@ public class TomorrowKillAdapter extends BaseAdapter{
 		viewHolder.name.setText(ad.getTitle());
 		viewHolder.money.setText(ad.getPrice());
 		viewHolder.badmoney.setText("¥"+ad.getMprice());
-		// setFlags replaces all paint flags with strike-through alone.
-		viewHolder.badmoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's flags, so anti-aliasing stays.
+		viewHolder.badmoney.setPaintFlags(viewHolder.badmoney.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// getRates() is shown exactly as given, with no formatting.
 		viewHolder.youhui.setText(ad.getRates());
-		// Types outside "0" to "3" leave the recycled row's previous badge.
+		// Types outside "0" to "3" clear the recycled row's previous badge.
 		if("0".equals(ad.getType())) {
 			viewHolder.tbortm.setImageResource(R.drawable.tc);
 		}else if("1".equals(ad.getType())) {
@@ -92,6 +92,8 @@ public class TomorrowKillAdapter extends BaseAdapter{
 			viewHolder.tbortm.setImageResource(R.drawable.tml);
 		}else if("3".equals(ad.getType())) {
 			viewHolder.tbortm.setImageResource(R.drawable.d11_small);
+		}else {
+			viewHolder.tbortm.setImageDrawable(null);
 		}
 		return convertView;
 	}
