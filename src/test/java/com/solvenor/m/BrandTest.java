@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -59,22 +58,11 @@ public class BrandTest extends ShopTest {
 		// the network drops and page 2 fails; once it is back, page 2 is asked again
 		server.stop();
 		pull(ptr, true);
-		failed();
+		networkFailed();
 		startShop();
 		pull(ptr, true);
 		rows(lv, 13);
 		assertEquals(2, server.asked("item_brand/lists").get(0).getIntValue("page"));
-	}
-
-	/** Waits for the toast of a request that could not reach the server, and clears it. */
-	static void failed() throws Exception {
-		new ShopTest() {
-		}.waitFor("the network error", new Callable<Boolean>() {
-			public Boolean call() {
-				return "网络异常".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		ShadowToast.reset();
 	}
 
 	@Test

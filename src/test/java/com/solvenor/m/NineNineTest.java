@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -72,12 +71,7 @@ public class NineNineTest extends ShopTest {
 		t.server.stop();
 		toEnd(grid);
 		pull(grid, true);
-		t.waitFor("the failure", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "网络异常".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		t.networkFailed();
 		t.startShop();
 		toEnd(grid);
 		pull(grid, true);

@@ -179,8 +179,7 @@ public class ProductListTest extends ShopTest {
 		server.stop();
 		c.get().findViewById(R.id.moren).performClick();
 		c.pause().stop().destroy();
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		answersInFlight();
 	}
 
 	@Test

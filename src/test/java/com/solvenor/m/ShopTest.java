@@ -12,6 +12,7 @@ import com.solvenor.shop.ShopServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -57,6 +58,16 @@ public abstract class ShopTest {
 	@After
 	public void stopShop() {
 		server.stop();
+	}
+
+	/** Waits for the toast of a request that could not reach the server, and clears it. */
+	protected void networkFailed() throws Exception {
+		waitFor("the network error", new Callable<Boolean>() {
+			public Boolean call() {
+				return "网络异常".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		ShadowToast.reset();
 	}
 
 	/** Runs the main looper for half a second, so that the answers of requests in flight are handled. */

@@ -82,7 +82,7 @@ public class TopicTest extends ShopTest {
 			// the network drops and page 2 fails; once it is back, the next pull brings page 2
 			server.stop();
 			BrandTest.pull(ptr, true);
-			BrandTest.failed();
+			networkFailed();
 			startShop();
 			BrandTest.pull(ptr, true);
 			items(gv, 12);
