@@ -355,21 +355,21 @@ public class HomeActivity extends TabActivity implements View.OnClickListener {
 							new BitmapLoadCallBack<ImageView>() {
 
 								@Override
-								public void onLoadCompleted(ImageView arg0,
-										String arg1, Bitmap arg2,
-										BitmapDisplayConfig arg3,
-										BitmapLoadFrom arg4) {
+								public void onLoadCompleted(ImageView container,
+										String uri, Bitmap bitmap,
+										BitmapDisplayConfig config,
+										BitmapLoadFrom from) {
 									// The bitmap is cached so onSwitch can restore the header
 									// image when the user returns to tab 0.
 									hasImg = true;
 									ivHeadBg.setVisibility(View.VISIBLE);
-									barBg = arg2;
-									ivHeadBg.setImageBitmap(arg2);
+									barBg = bitmap;
+									ivHeadBg.setImageBitmap(bitmap);
 								}
 
 								@Override
-								public void onLoadFailed(ImageView arg0,
-										String arg1, Drawable arg2) {
+								public void onLoadFailed(ImageView container,
+										String uri, Drawable drawable) {
 									
 								}
 							});
@@ -453,7 +453,7 @@ public class HomeActivity extends TabActivity implements View.OnClickListener {
 			sign.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// A null token means no user is logged in, so the login screen opens instead
 					// of settings.
 					if (User.getInstence().getToken() == null) {

@@ -247,21 +247,21 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 	ImageLoadingListener listener = new ImageLoadingListener() {
 
 		@Override
-		public void onLoadingStarted(String arg0, View arg1) {
+		public void onLoadingStarted(String imageUri, View view) {
 		}
 
 		@Override
-		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-			((ImageView) arg1).setImageBitmap(ImageUtil.createTopRoundRect(MainPageActivity4.this,
-					arg2));
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			((ImageView) view).setImageBitmap(ImageUtil.createTopRoundRect(MainPageActivity4.this,
+					loadedImage));
 		}
 
 		@Override
-		public void onLoadingCancelled(String arg0, View arg1) {
+		public void onLoadingCancelled(String imageUri, View view) {
 		}
 
 		@Override
-		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		}
 	};
 
@@ -347,13 +347,13 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 						nzzcbtn.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
-								String kString = (String) arg0.getTag();
+							public void onClick(View v) {
+								String key = (String) v.getTag();
 								Intent intent = getIntent(ad);
 								// 未知的app_type不打开任何页面
 								if (intent == null)
 									return;
-								intent.putExtra("key", kString);
+								intent.putExtra("key", key);
 								intent.putExtra("title", name);
 								startActivity(intent);
 							}
@@ -365,12 +365,12 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 						mzzcbtn.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
-								String kString = (String) arg0.getTag();
+							public void onClick(View v) {
+								String key = (String) v.getTag();
 								Intent intent = getIntent(ad);
 								if (intent == null)
 									return;
-								intent.putExtra("key", kString);
+								intent.putExtra("key", key);
 								intent.putExtra("title", name);
 								startActivity(intent);
 							}
@@ -382,12 +382,12 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 						myzcbtn.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
-								String kString = (String) arg0.getTag();
+							public void onClick(View v) {
+								String key = (String) v.getTag();
 								Intent intent = getIntent(ad);
 								if (intent == null)
 									return;
-								intent.putExtra("key", kString);
+								intent.putExtra("key", key);
 								intent.putExtra("title", name);
 								startActivity(intent);
 							}
@@ -405,12 +405,12 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 							jrmsbtn.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
-									String kString = (String) arg0.getTag();
+								public void onClick(View v) {
+									String key = (String) v.getTag();
 									Intent intent = getIntent(ad);
 									if (intent == null)
 										return;
-									intent.putExtra("key", kString);
+									intent.putExtra("key", key);
 									intent.putExtra("title", name);
 									startActivity(intent);
 								}
@@ -434,12 +434,12 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 							mrsxbtn.setOnClickListener(new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
-									String kString = (String) arg0.getTag();
+								public void onClick(View v) {
+									String key = (String) v.getTag();
 									Intent intent = getIntent(ad);
 									if (intent == null)
 										return;
-									intent.putExtra("key", kString);
+									intent.putExtra("key", key);
 									intent.putExtra("title", name);
 									startActivity(intent);
 								}
@@ -452,12 +452,12 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 						lyhgbtn.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
-								String kString = (String) arg0.getTag();
+							public void onClick(View v) {
+								String key = (String) v.getTag();
 								Intent intent = getIntent(ad);
 								if (intent == null)
 									return;
-								intent.putExtra("key", kString);
+								intent.putExtra("key", key);
 								intent.putExtra("title", name);
 								startActivity(intent);
 							}
@@ -469,8 +469,8 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 						mrygbtn.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
-								String kString = (String) arg0.getTag();
+							public void onClick(View v) {
+								String key = (String) v.getTag();
 								Intent intent;
 								// Outside isDouble11, this button opens the preview screen instead
 								// of the ad target.
@@ -482,7 +482,7 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 								}
 								if (intent == null)
 									return;
-								intent.putExtra("key", kString);
+								intent.putExtra("key", key);
 								intent.putExtra("title", name);
 								startActivity(intent);
 							}
@@ -494,12 +494,12 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 						bkbtn.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
-								String kString = (String) arg0.getTag();
+							public void onClick(View v) {
+								String key = (String) v.getTag();
 								Intent intent = getIntent(ad);
 								if (intent == null)
 									return;
-								intent.putExtra("key", kString);
+								intent.putExtra("key", key);
 								intent.putExtra("title", name);
 								startActivity(intent);
 							}
@@ -601,14 +601,14 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 				App.bitmapUtils.display(iv, brandList.get(i).getImg(), new BitmapLoadCallBack<ImageView>() {
 
 					@Override
-					public void onLoadFailed(ImageView arg0, String arg1, Drawable arg2) {
+					public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
 					}
 
 					@Override
-					public void onLoadCompleted(ImageView arg0, String arg1, Bitmap arg2,
-							BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
+					public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap,
+							BitmapDisplayConfig config, BitmapLoadFrom from) {
 						// Corners are rounded with a 2 dp radius.
-						arg0.setImageBitmap(ImageUtil.createCircleCornerImage(arg2, CommonUtils
+						container.setImageBitmap(ImageUtil.createCircleCornerImage(bitmap, CommonUtils
 								.dp2px(MainPageActivity4.this, 2)));
 					}
 				});

@@ -76,7 +76,7 @@ public class RemoveHistoryActivity extends BaseActivity {
 		tv1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The tapped entry is passed as both the search keyword and the screen title.
 				Intent intent = new Intent(RemoveHistoryActivity.this,
 						MenuGridItemActivity.class);

@@ -58,7 +58,7 @@ public class BigAdListViewAdapter extends BaseAdapter {
 		holder.bg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				 Intent intent=new Intent(context,NvShenShuoActivity.class);
 				 context.startActivity(intent);				
 			}
