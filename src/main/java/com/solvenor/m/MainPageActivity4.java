@@ -74,7 +74,7 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 	int selectedIndex = 0;
 	private int imgHeight;
 	private int screenWidth;
-	private MyAdapter gdp;
+	private MyAdapter hotsAdapter;
 	private int pageNum;
 	Map<String, List<AdList>> map11 = new HashMap<String, List<AdList>>();
 	private int width2;
@@ -151,8 +151,8 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 				return false;
 			}
 		});
-		gdp = new MyAdapter();
-		rlv.setAdapter(gdp);
+		hotsAdapter = new MyAdapter();
+		rlv.setAdapter(hotsAdapter);
 		// Only the end (pull-up) loading layout gets this label.
 		rlv.getLoadingLayoutProxy(false, true).setPullLabel("上拉刷新");
 		init();
@@ -511,7 +511,7 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 				hots_list.clear();
 				hots_list.addAll(ig.getHots_item_lists().getHots_list());
 				hots_list.isEmpty();
-				gdp.notifyDataSetChanged();
+				hotsAdapter.notifyDataSetChanged();
 				rlv.onRefreshComplete();
 			}
 		});
@@ -560,7 +560,7 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 				if (lists.size() != 0) {
 					pageNum++;
 					hots_list.addAll(lists);
-					gdp.notifyDataSetChanged();
+					hotsAdapter.notifyDataSetChanged();
 				}
 			}
 		});

@@ -41,14 +41,14 @@ public class RemoveHistoryActivity extends BaseActivity {
 		super.onResume();
 		// History is one string under "key" with entries joined by ':'. An entry containing ':'
 		// therefore comes back as two chips: "a:b" gives "a" and "b".
-		String tmp = SharePrefesUtil.getString("key", this);
-		if (tmp != null && tmp.length() != 0) {
+		String history = SharePrefesUtil.getString("key", this);
+		if (history != null && history.length() != 0) {
 			// The list is rebuilt on every resume so searches made elsewhere appear. When nothing
 			// is stored, the current children are left in place.
 			textLine.removeAllViews();
-			String[] sarr = tmp.split(":");
-			for (int i = 0; i < sarr.length; i++) {
-				textLine.addView(createView(sarr[i]));
+			String[] entries = history.split(":");
+			for (int i = 0; i < entries.length; i++) {
+				textLine.addView(createView(entries[i]));
 			}
 		}
 	}
@@ -64,16 +64,16 @@ public class RemoveHistoryActivity extends BaseActivity {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		TextView tv1 = new TextView(this);
-		tv1.setLayoutParams(lp);
-		tv1.setText(txt);
+		TextView tv = new TextView(this);
+		tv.setLayoutParams(lp);
+		tv.setText(txt);
 		// Padding is in raw pixels, while setTextSize(20) is in sp.
-		tv1.setPadding(0, 10, 20, 10);
-		tv1.setTextColor(Color.BLACK);
-		tv1.setTextSize(20);
-		tv1.setGravity(Gravity.CENTER_VERTICAL);
-		tv1.setClickable(true);
-		tv1.setOnClickListener(new View.OnClickListener() {
+		tv.setPadding(0, 10, 20, 10);
+		tv.setTextColor(Color.BLACK);
+		tv.setTextSize(20);
+		tv.setGravity(Gravity.CENTER_VERTICAL);
+		tv.setClickable(true);
+		tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -86,7 +86,7 @@ public class RemoveHistoryActivity extends BaseActivity {
 			}
 		});
 
-		return tv1;
+		return tv;
 	}
 
 	/* 清除搜索记录 */

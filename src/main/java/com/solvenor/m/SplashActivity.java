@@ -120,10 +120,10 @@ public class SplashActivity extends BaseActivity implements Runnable {
 								changeBG();
 							}
 						}, 1000);
-						String obstr = SharePrefesUtil.getObject(SplashActivity.this);
-						if (!TextUtils.isEmpty(obstr)) {
+						String savedUser = SharePrefesUtil.getObject(SplashActivity.this);
+						if (!TextUtils.isEmpty(savedUser)) {
 							try {
-								User.getInstence().setUser(SharePrefesUtil.deSerialization(obstr));
+								User.getInstence().setUser(SharePrefesUtil.deSerialization(savedUser));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -153,10 +153,10 @@ public class SplashActivity extends BaseActivity implements Runnable {
 								changeBG();
 							}
 						}, 1000);
-						String obstr = SharePrefesUtil.getObject(SplashActivity.this);
-						if (!TextUtils.isEmpty(obstr)) {
+						String savedUser = SharePrefesUtil.getObject(SplashActivity.this);
+						if (!TextUtils.isEmpty(savedUser)) {
 							try {
-								User.getInstence().setUser(SharePrefesUtil.deSerialization(obstr));
+								User.getInstence().setUser(SharePrefesUtil.deSerialization(savedUser));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -266,11 +266,11 @@ public class SplashActivity extends BaseActivity implements Runnable {
 				// The splash ad is the third entry of first_list. With fewer than three entries
 				// imgUrl stays empty and no ad is ever shown.
 				if (jo.getJSONObject("data").getJSONArray("first_list").size() >= 3) {
-					JSONObject jo2 = jo.getJSONObject("data").getJSONArray("first_list").getJSONObject(2);
-					String url = jo2.getString("img");
+					JSONObject ad = jo.getJSONObject("data").getJSONArray("first_list").getJSONObject(2);
+					String url = ad.getString("img");
 					imgUrl = url;
 					// The entry is kept on the layout so onTouchEvent can read its target.
-					ll.setTag(jo2);
+					ll.setTag(ad);
 					changeBG();
 				}
 			}

@@ -40,8 +40,8 @@ public class HttpHelper {
 		// Wraps the whole JSON in a single "data" body parameter, the same shape that callers
 		// build by hand elsewhere.
 		HttpUtils httpUtils = new HttpUtils();
-		RequestParams ps = new RequestParams();
-		ps.addBodyParameter("data", json.toString());
-		return httpUtils.send(HttpRequest.HttpMethod.POST, url, ps, callBack);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("data", json.toString());
+		return httpUtils.send(HttpRequest.HttpMethod.POST, url, params, callBack);
 	}
 }

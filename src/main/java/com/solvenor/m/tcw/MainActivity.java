@@ -38,7 +38,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		public void showSource(final String html){
 			handler.post(new Runnable() {
 				public void run() {
-					if(!curUrl.startsWith(HOME_URL)){
+					if(!curUrl.startsWith(homeUrl)){
 						tvBarTitle.setText(html);
 						ivImg.setImageResource(R.drawable.icon1);
 					}
@@ -51,7 +51,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * Replaced in onCreate by the config's h5_url, so SplashActivity.response must be non-null
 	 * before this activity starts, or be kept in the saved state when it is restored.
 	 */
-	private String HOME_URL = "http://m.shop.example/";
+	private String homeUrl = "http://m.shop.example/";
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,7 +61,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (SplashActivity.response == null) {
 			SplashActivity.response = JSONObject.parseObject(savedInstanceState.getString("response"), Response.class);
 		}
-		HOME_URL = SplashActivity.response.getH5_url();
+		homeUrl = SplashActivity.response.getH5_url();
 		
 		llBack = (LinearLayout) findViewById(R.id.llBack);
 		ivImg = (ImageView) findViewById(R.id.ivImg);
@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// home URL is loaded instead. A refresh from tvRight sets isRefresh to skip this
 				// once.
 				if(!isRefresh){
-					if(!HOME_URL.equals(curUrl)){
+					if(!homeUrl.equals(curUrl)){
 						if(curUrl.equals(url)){
 							webView.loadUrl(SplashActivity.response.getH5_url());
 						}
@@ -140,7 +140,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onBackPressed() {
 		// On the home page, back needs a double press to exit. Elsewhere it walks the WebView
 		// history, then falls back to the default behaviour.
-		if(curUrl.startsWith(HOME_URL)){
+		if(curUrl.startsWith(homeUrl)){
 			exit();
 		}else if(webView.canGoBack()){
 			webView.goBack();
@@ -153,7 +153,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.llBack:
 			// Unlike onBackPressed, the title back button does nothing when there is no history.
-			if(curUrl.startsWith(HOME_URL)){
+			if(curUrl.startsWith(homeUrl)){
 				exit();
 			}else if(webView.canGoBack()){
 				webView.goBack();
