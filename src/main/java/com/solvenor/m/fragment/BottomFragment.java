@@ -59,27 +59,27 @@ public class BottomFragment extends BaseFragment {
 	}
 
 	@OnClick(R.id.fenlei)
-	private void click(View view) {
+	private void clickFenlei(View view) {
 		
 	}
 
 	@OnClick(R.id.home)
-	private void click2(View view) {
+	private void clickHome(View view) {
 		
 	}
 
 	@OnClick(R.id.pinpaituan)
-	private void click3(View view) {
+	private void clickPinpaituan(View view) {
 		
 	}
 
 	@OnClick(R.id.peoplecenter)
-	private void click4(View view) {
+	private void clickPeoplecenter(View view) {
 		
 	}
 
 	@OnClick(R.id.nightnight)
-	private void click5(View view) {
+	private void clickNightnight(View view) {
 		
 	}
 }

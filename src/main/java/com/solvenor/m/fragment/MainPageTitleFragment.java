@@ -36,12 +36,12 @@ public class MainPageTitleFragment extends BaseFragment {
 	}
 
 	@OnClick(R.id.id_title_left_btn)
-	public void click1(View v) {
+	public void clickLeft(View v) {
 
 	}
 
 	@OnClick(R.id.id_title_right_btn)
-	public void click2(View v) {
+	public void clickSign(View v) {
 		if (User.getInstence().getToken() == null) {
 			Toast.makeText(getActivity(), "您还未登录", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(getActivity(), LoginActivity.class);

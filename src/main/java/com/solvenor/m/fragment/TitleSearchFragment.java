@@ -55,7 +55,7 @@ public class TitleSearchFragment extends BaseFragment
     EditText keyword;
 
     @OnClick(R.id.search)
-    void click(View v)
+    void clickSearch(View v)
     {
         String keywordStr = keyword.getText().toString();
 
@@ -78,7 +78,7 @@ public class TitleSearchFragment extends BaseFragment
     }
 
     @OnClick(R.id.back)
-    void click2(View v)
+    void clickBack(View v)
     {
         getActivity().finish();
     }
