@@ -139,7 +139,7 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 						ivTop.setVisibility(View.VISIBLE);
 					if (event.getY() - y_down < -offset)
 						ivTop.setVisibility(View.GONE);
-					if(((ListView) rlv.getRefreshableView()).getFirstVisiblePosition()<4){
+					if(rlv.getRefreshableView().getFirstVisiblePosition()<4){
 						ivTop.setVisibility(View.GONE);
 					}
 					break;
@@ -308,8 +308,7 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 			@Override
 			protected void onSuccessed(String data) {
 				JSONObject json = JSONObject.parseObject(data);
-				String string = json.getString("data");
-				ig = JSONObject.parseObject(string, IndexGet.class);
+				ig = JSONObject.parseObject(json.getString("data"), IndexGet.class);
 
 				List<String> imageUris = new ArrayList<String>();
 				// Reset on every full refresh, so the next pull-up asks for page 3 again while

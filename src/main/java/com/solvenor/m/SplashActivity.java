@@ -267,8 +267,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
 				// imgUrl stays empty and no ad is ever shown.
 				if (jo.getJSONObject("data").getJSONArray("first_list").size() >= 3) {
 					JSONObject ad = jo.getJSONObject("data").getJSONArray("first_list").getJSONObject(2);
-					String url = ad.getString("img");
-					imgUrl = url;
+					imgUrl = ad.getString("img");
 					// The entry is kept on the layout so onTouchEvent can read its target.
 					ll.setTag(ad);
 					changeBG();
