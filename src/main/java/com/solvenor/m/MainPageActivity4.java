@@ -509,7 +509,6 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 				listAdapter.removeAllViews();
 				hots_list.clear();
 				hots_list.addAll(ig.getHots_item_lists().getHots_list());
-				hots_list.isEmpty();
 				hotsAdapter.notifyDataSetChanged();
 				rlv.onRefreshComplete();
 			}
@@ -688,7 +687,6 @@ public class MainPageActivity4 extends HomeBaseActivity implements OnClickListen
 				public void onClick(View v) {
 					TextView tv = (TextView) v;
 					tv.setTextColor(0xffaa0000);
-					tv.getX();
 					preTv.setTextColor(0xff222222);
 					preTv = tv;
 					int index = (Integer) v.getTag();

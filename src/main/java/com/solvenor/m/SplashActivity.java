@@ -134,7 +134,6 @@ public class SplashActivity extends BaseActivity implements Runnable {
 					@Override
 					public void onSuccess(ResponseInfo<String> res) {
 						final String responseInfo = res.result;
-						JSONObject.parseObject(responseInfo).getString("v");
 						// Every endpoint is built from this base, so changUrl() must run before
 						// query(URI.LAUNCH_PAGE) reads it.
 						URI.IP = JSONObject.parseObject(responseInfo).getString("url") + "/api/";
