@@ -154,7 +154,7 @@ public class SplashActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-	};
+	}
 	
 	public void onPause() {
 		super.onPause();
@@ -188,7 +188,7 @@ public class SplashActivity extends Activity {
 	public void onBackPressed() {
 		if(isFailed)
 			super.onBackPressed();
-	};
+	}
 
 	class MyAdapter extends PagerAdapter {
 
