@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -25,8 +24,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		root.addView(View.inflate(this, layoutResID, null));
 		root.setOnClickListener(this);
 		super.setContentView(root);
-		LinearLayout llBack = (LinearLayout) findViewById(R.id.llBack);
-	    llBack.setOnClickListener(this);
+		findViewById(R.id.llBack).setOnClickListener(this);
 	}
 
 	/**
