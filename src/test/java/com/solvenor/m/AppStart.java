@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,7 +46,7 @@ public class AppStart {
 		ShopServer server = ShopServer.start();
 		try {
 			Application app = RuntimeEnvironment.getApplication();
-			app.getSharedPreferences("tc", 0).edit().putString(AppConst.SERVER_HOST, server.base()).commit();
+			app.getSharedPreferences("tc", Context.MODE_PRIVATE).edit().putString(AppConst.SERVER_HOST, server.base()).commit();
 			dir.mkdirs();
 			Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			run(launcher);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -54,7 +55,7 @@ public class H5ShellTest extends ShopTest {
 		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
 		w.findViewById(R.id.ll).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("solvenor", 0).getBoolean("is_first", true));
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("solvenor", Context.MODE_PRIVATE).getBoolean("is_first", true));
 	}
 
 	@Test
@@ -134,7 +135,7 @@ public class H5ShellTest extends ShopTest {
 
 	@Test
 	public void aFailedConfigReadSaysSoAndLetsBackLeave() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("tc", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("tc", Context.MODE_PRIVATE).edit()
 				.putString(AppConst.SERVER_HOST, server.base() + "/gone").commit();
 		SplashActivity a = Robolectric.setupActivity(SplashActivity.class);
 		a.onBackPressed();
@@ -151,7 +152,7 @@ public class H5ShellTest extends ShopTest {
 
 	/** Starts the H5 splash as a later launch would. */
 	private SplashActivity laterBoot() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("solvenor", 0).edit().putBoolean("is_first", false).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("solvenor", Context.MODE_PRIVATE).edit().putBoolean("is_first", false).commit();
 		return boot();
 	}
 

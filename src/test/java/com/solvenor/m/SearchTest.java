@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -28,7 +29,7 @@ public class SearchTest extends ShopTest {
 	private RemoveHistoryActivity search;
 
 	private SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("tc", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("tc", Context.MODE_PRIVATE);
 	}
 
 	/** The home screen's header search button, then the screen it starts. */

@@ -3,6 +3,7 @@ package com.solvenor.m;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.solvenor.m.copy.persist.User;
@@ -40,7 +41,7 @@ public abstract class ShopTest {
 		Config.bottomBarNames.clear();
 		User.setUser(null);
 		server = startServer();
-		RuntimeEnvironment.getApplication().getSharedPreferences("tc", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("tc", Context.MODE_PRIVATE).edit()
 				.putString(AppConst.SERVER_HOST, server.base()).commit();
 		// every endpoint is IP + path: swap the current IP (the default, or a former server's)
 		String old = URI.IP;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -55,7 +56,7 @@ public class SplashTest extends ShopTest {
 	}
 
 	private void notFirstRun() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("tc", 0).edit().putBoolean("isFirstUse", false).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("tc", Context.MODE_PRIVATE).edit().putBoolean("isFirstUse", false).commit();
 	}
 
 	/** Launches the manifest's launcher and waits for the config and the ad answers. */
