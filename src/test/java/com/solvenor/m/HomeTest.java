@@ -19,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.solvenor.m.copy.persist.User;
 import com.solvenor.shop.ShopServer;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
@@ -45,15 +44,6 @@ public class HomeTest extends ShopTest {
 	@Override
 	protected ShopServer startServer() {
 		return ShopServer.start(name.getMethodName().startsWith("double11"));
-	}
-
-	@Before
-	public void reset() {
-		Config.isDouble11 = false;
-		Config.ad2 = null;
-		Config.ad4 = null;
-		Config.bottomBarNames.clear();
-		User.setUser(null);
 	}
 
 	private void open() {

@@ -17,7 +17,6 @@ import com.solvenor.m.util.MD5;
 import com.solvenor.m.util.SharePrefesUtil;
 import com.solvenor.shop.ShopServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ import java.util.concurrent.Callable;
 public class LoginTest extends ShopTest {
 
 	static final String TELE = "13800138000";
-
-	@Before
-	public void loggedOut() {
-		User.setUser(null);
-	}
 
 	/** Logged in as the data's user, under a token the server knows. */
 	static void logIn(ShopServer server) {

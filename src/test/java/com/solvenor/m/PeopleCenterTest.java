@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.solvenor.m.copy.persist.User;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import java.util.concurrent.Callable;
 public class PeopleCenterTest extends ShopTest {
 
 	private static final String TAOBAO = "http://h5.m.taobao.com/awp/mtb/mtb.htm#!/awp/mtb/";
-
-	@Before
-	public void loggedOut() {
-		User.setUser(null);
-	}
 
 	/** The personal-centre tab as home's TabHost starts it. */
 	static PeopleCenterActivity2 centre() {

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.solvenor.m.copy.persist.User;
 import com.solvenor.m.util.MD5;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +28,6 @@ public class RegisterTest extends ShopTest {
 	private static final String NEW = "13900139000";
 
 	private NewRegisterActivity screen;
-
-	@Before
-	public void loggedOut() {
-		User.setUser(null);
-	}
 
 	/** The register screen as the login screen's register (or forgot-password) link opens it. */
 	private NewRegisterActivity open(int link) {

@@ -23,7 +23,6 @@ import com.solvenor.m.util.SharePrefesUtil;
 import com.solvenor.m.util.URI;
 import com.solvenor.shop.ShopServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,13 +45,6 @@ public class SplashTest extends ShopTest {
 	@Override
 	protected ShopServer startServer() {
 		return ShopServer.start(true);
-	}
-
-	@Before
-	public void reset() {
-		Config.isDouble11 = false;
-		Config.bottomBarNames.clear();
-		User.setUser(null);
 	}
 
 	private void notFirstRun() {
