@@ -201,10 +201,10 @@ public class ShopServer implements HttpHandler {
 			data.put("brand_list", hotBrands());
 			data.put("miaosha_list", slots());
 			// the first two pages of item/lists with key "index"; the app asks for page 3 next
-			JSONObject q2 = new JSONObject();
-			q2.put("key", "index");
-			List<JSONObject> index = items(q2);
-			JSONObject hots = pageOf(index, q2);
+			JSONObject indexQuery = new JSONObject();
+			indexQuery.put("key", "index");
+			List<JSONObject> index = items(indexQuery);
+			JSONObject hots = pageOf(index, indexQuery);
 			hots.remove("list");
 			hots.put("hots_list", index.subList(0, Math.min(20, index.size())));
 			data.put("hots_item_lists", hots);
