@@ -26,7 +26,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.solvenor.m.adapter.CateItemAdapter;
 import com.solvenor.m.common.HomeBaseActivity;
-import com.solvenor.m.copy.persist.CateItem;
 import com.solvenor.m.copy.persist.CategoryList;
 import com.solvenor.m.copy.persist.ItemBrandList;
 import com.solvenor.m.util.CommonUtils;
@@ -88,7 +87,7 @@ public class MenuGirdActivity2 extends HomeBaseActivity {
 				super.handleMessage(msg);
 				sv.onRefreshComplete();
 				String responseInfo = (String) msg.obj;
-				categoryList = (CategoryList) JsonUtil.
+				categoryList = JsonUtil.
 						formateJson(responseInfo, CategoryList.class);
 
 				CateItemAdapter cia = new CateItemAdapter(MenuGirdActivity2.this,
@@ -112,7 +111,7 @@ public class MenuGirdActivity2 extends HomeBaseActivity {
 					protected void onSuccessed(String data) {
 						// categoryList and both adapters are replaced together. Item clicks index
 						// into the same lists the grids show.
-						categoryList = (CategoryList) JsonUtil.
+						categoryList = JsonUtil.
 								formateJson(data, CategoryList.class);
 
 						CateItemAdapter cia = new CateItemAdapter(MenuGirdActivity2.this,
@@ -131,8 +130,8 @@ public class MenuGirdActivity2 extends HomeBaseActivity {
 			int position, long id) {
 		Intent intent = new Intent(this, MenuGridItemActivity.class);
 		// position indexes the category list the adapter was built from.
-		intent.putExtra("cateid", ((CateItem) categoryList.getCate_list().get(position)).getId());
-		intent.putExtra("title", ((CateItem) categoryList.getCate_list().get(position)).getName());
+		intent.putExtra("cateid", categoryList.getCate_list().get(position).getId());
+		intent.putExtra("title", categoryList.getCate_list().get(position).getName());
 		startActivity(intent);
 	}
 	
@@ -141,7 +140,7 @@ public class MenuGirdActivity2 extends HomeBaseActivity {
 			int position, long id) {
 		Intent intent = new Intent(this, PinpaituanItemActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("brand_id", ((ItemBrandList) categoryList.getHost_brand().get(position)).getId());
+		bundle.putString("brand_id", categoryList.getHost_brand().get(position).getId());
 		intent.putExtras(bundle );
 		startActivity(intent );
 	}

@@ -31,7 +31,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.solvenor.m.adapter.CateItemAdapter;
 import com.solvenor.m.common.BaseActivity;
-import com.solvenor.m.copy.persist.CateItem;
 import com.solvenor.m.copy.persist.CategoryList;
 import com.solvenor.m.copy.persist.ItemBrandList;
 import com.solvenor.m.util.CommonUtils;
@@ -95,7 +94,7 @@ public class MenuGirdActivity3 extends BaseActivity {
 				super.handleMessage(msg);
 				sv.onRefreshComplete();
 				String responseInfo = (String) msg.obj;
-				categoryList = (CategoryList) JsonUtil.
+				categoryList = JsonUtil.
 						formateJson(responseInfo, CategoryList.class);
 
 				CateItemAdapter cia = new CateItemAdapter(MenuGirdActivity3.this,
@@ -119,7 +118,7 @@ public class MenuGirdActivity3 extends BaseActivity {
 					protected void onSuccessed(String data) {
 						// categoryList and both adapters are replaced together. Click positions
 						// index into the same lists the grids show.
-						categoryList = (CategoryList) JsonUtil.
+						categoryList = JsonUtil.
 								formateJson(data, CategoryList.class);
 
 						CateItemAdapter cia = new CateItemAdapter(MenuGirdActivity3.this,
@@ -138,8 +137,8 @@ public class MenuGirdActivity3 extends BaseActivity {
 	void itemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		Intent intent = new Intent(this, MenuGridItemActivity.class);
-		intent.putExtra("cateid", ((CateItem) categoryList.getCate_list().get(position)).getId());
-		intent.putExtra("title", ((CateItem) categoryList.getCate_list().get(position)).getName());
+		intent.putExtra("cateid", categoryList.getCate_list().get(position).getId());
+		intent.putExtra("title", categoryList.getCate_list().get(position).getName());
 		startActivity(intent);
 	}
 	
@@ -149,7 +148,7 @@ public class MenuGirdActivity3 extends BaseActivity {
 		Intent intent = new Intent(this, PinpaituanItemActivity.class);
 		Bundle bundle = new Bundle();
 		// position indexes the hot-brand list the adapter was built from.
-		bundle.putString("brand_id", ((ItemBrandList) categoryList.getHost_brand().get(position)).getId());
+		bundle.putString("brand_id", categoryList.getHost_brand().get(position).getId());
 		intent.putExtras(bundle );
 		startActivity(intent );
 	}

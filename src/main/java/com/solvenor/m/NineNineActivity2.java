@@ -143,7 +143,7 @@ public class NineNineActivity2 extends HomeBaseActivity {
                 if (page != mPage) {
                     return;
                 }
-                List<ItemBrandGet> list = (List<ItemBrandGet>) JsonUtil
+                List<ItemBrandGet> list = JsonUtil
                         .formateList2(data, ItemBrandGet.class);
                 // Page 1 replaces the list and scrolls back to the top. Later pages append.
                 if (mPage == 1) {
