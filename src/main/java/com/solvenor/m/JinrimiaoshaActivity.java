@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.solvenor.m.common.BaseActivity;
 import com.solvenor.m.event.FavorEvent;
 import com.solvenor.m.fragment.JinriMiaoshaFragment;
 import com.solvenor.m.fragment.TitleFragment;
@@ -16,7 +17,7 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 @ContentView(R.layout.jinrimiaosha_activity)
-public class JinrimiaoshaActivity extends com.solvenor.m.common.BaseActivity {
+public class JinrimiaoshaActivity extends BaseActivity {
 
 	@ViewInject(R.id.title)
 	private TextView title;

@@ -17,6 +17,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
+import com.solvenor.m.GoodsDetailActivity;
 import com.solvenor.m.R;
 import com.solvenor.m.adapter.BigGridviewAdapterForMiaosha;
 import com.solvenor.m.adapter.TodayKillAdapter;
@@ -121,7 +122,7 @@ public class JinriMiaoshaFragment extends BaseFragment {
 	public void onItemClickgv(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(getActivity(),
-				com.solvenor.m.GoodsDetailActivity.class);
+				GoodsDetailActivity.class);
 		intent.putExtra("url", list_today.get(position).getUrl_h5());
 		intent.putExtra("img", list_today.get(position).getImg());
 		intent.putExtra("content", "仅售" + list_today.get(position).getPrice()
@@ -136,7 +137,7 @@ public class JinriMiaoshaFragment extends BaseFragment {
 	public void onItemClickgv2(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(getActivity(),
-				com.solvenor.m.GoodsDetailActivity.class);
+				GoodsDetailActivity.class);
 		intent.putExtra("url", list_tomorrow.get(position).getUrl_h5());
 		intent.putExtra("img", list_tomorrow.get(position).getImg());
 		intent.putExtra("content",
@@ -152,7 +153,7 @@ public class JinriMiaoshaFragment extends BaseFragment {
 	public void onItemClickgv3(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(getActivity(),
-				com.solvenor.m.GoodsDetailActivity.class);
+				GoodsDetailActivity.class);
 		intent.putExtra("url", list_hots.get(position).getUrl_h5());
 		intent.putExtra("img", list_hots.get(position).getImg());
 		intent.putExtra("content", "仅售" + list_hots.get(position).getPrice()

@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
+import com.solvenor.m.GoodsDetailActivity;
 import com.solvenor.m.R;
 import com.solvenor.m.adapter.JinriShangxinAdapter;
 import com.solvenor.m.common.BaseFragment;
@@ -253,7 +254,7 @@ public class JinriShangxinFragment extends BaseFragment {
 	public void onItemClickgv(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(getActivity(),
-				com.solvenor.m.GoodsDetailActivity.class);
+				GoodsDetailActivity.class);
 		// The position indexes totalList, the list the adapter was built on.
 		intent.putExtra("url", totalList.get(position).getUrl_h5());
 		intent.putExtra("img", totalList.get(position).getImg());
