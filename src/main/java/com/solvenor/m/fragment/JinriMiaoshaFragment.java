@@ -71,7 +71,6 @@ public class JinriMiaoshaFragment extends BaseFragment {
 
 	public void reload() {
 		RequestParams params = new RequestParams();
-		JSONObject json = new JSONObject();
 		HttpUtil.post(URI.MIAOSHA, params, new RequestCallback() {
 
 			@Override

@@ -68,8 +68,7 @@ public class MinriYuGaoFragment extends BaseFragment {
         String key = getActivity().getIntent().getExtras().getString("key");
         String keywordsearch = getActivity().getIntent().getExtras().getString("keywordsearch");
 
-        String temTime = sdf.format(getcurrAddOne()) + " 10:00开抢";
-        timetxt.setText(temTime);
+        timetxt.setText(sdf.format(getcurrAddOne()) + " 10:00开抢");
         gridView.setPullToRefreshOverScrollEnabled(false);
         adapter = new ContentAdapter(getActivity(), totalList);
         gridView.setAdapter(adapter);
