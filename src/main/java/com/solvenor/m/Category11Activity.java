@@ -23,7 +23,7 @@ import com.solvenor.m.view.MyGridView;
  * ——双11分会场列表
  */
 @ContentView(R.layout.item_category11)
-public class Category11Activity extends  Activity {
+public class Category11Activity extends Activity {
 
 	private CategoryList categoryList;
 	@ViewInject(R.id.gridView)

@@ -51,7 +51,7 @@ public class JinrimiaoshaActivity extends BaseActivity {
 		// The dialog stays up until a "my_tag" event arrives or the screen is destroyed, and
 		// touches outside it do not close it.
 		progressDialog.show();
-	};
+	}
 
 	@Override
 	protected void onDestroy() {
