@@ -116,14 +116,13 @@ public class JinriShangxinFragment extends BaseFragment {
 	}
 
 	/**
-	 * The parameter shadows the field. "page" is sent from the parameter, but onSuccess checks the
-	 * field to choose replace or append, so callers set the field first; an answer for a page that
-	 * is no longer the field's is dropped.
+	 * "page" is sent from the parameter, but onSuccess checks mPage to choose replace or append, so
+	 * callers set mPage first; an answer for a page that is no longer mPage is dropped.
 	 */
-	private void download(final int mPage) {
+	private void download(final int page) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		json.put("page", mPage);
+		json.put("page", page);
 		params.addBodyParameter("data", json.toString());
 		params.addBodyParameter("token", User.getInstence().getToken());
 		httpUtils.send(HttpRequest.HttpMethod.POST, URI.ITEM_LISTS, params,
@@ -139,8 +138,8 @@ public class JinriShangxinFragment extends BaseFragment {
 						gridView.onRefreshComplete();
 						progressDialog.dismiss();
 						// The failed page is asked for again on the next pull-up.
-						if (mPage > 1 && mPage == JinriShangxinFragment.this.mPage) {
-							JinriShangxinFragment.this.mPage--;
+						if (page > 1 && page == mPage) {
+							mPage--;
 						}
 						// Once the user has left, the fragment has no activity to show it on.
 						if (getActivity() != null) {
@@ -150,35 +149,35 @@ public class JinriShangxinFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						gridView.onRefreshComplete();
 						progressDialog.dismiss();
 						// A page left by a pull-down or a sort tap before it came is dropped.
-						if (mPage != JinriShangxinFragment.this.mPage) {
+						if (page != mPage) {
 							return;
 						}
 
 						// Only status 200 is parsed. Any other status shows a toast, leaves the
 						// list as it is and steps back from the failed page.
-						if (arg0.statusCode == 200) {
+						if (responseInfo.statusCode == 200) {
 							List<ItemBrandGet> list = JsonUtil.formateList2(
-									arg0.result, ItemBrandGet.class);
+									responseInfo.result, ItemBrandGet.class);
 							// Page 1 replaces the list. Later pages append to it.
-							if (JinriShangxinFragment.this.mPage == 1) {
+							if (mPage == 1) {
 								totalList.clear();
 								totalList.addAll(list);
 							} else {
 								totalList.addAll(list);
 							}
 							adapter.notifyDataSetChanged();
-							totalpage = JsonUtil.getTotpage(arg0.result);
-							if (JinriShangxinFragment.this.mPage == 1) {
+							totalpage = JsonUtil.getTotpage(responseInfo.result);
+							if (mPage == 1) {
 								gridView.getRefreshableView()
 										.smoothScrollToPosition(0);
 							}
 						} else {
-							if (mPage > 1) {
-								JinriShangxinFragment.this.mPage--;
+							if (page > 1) {
+								mPage--;
 							}
 							Toast.makeText(getActivity(), "数据获取失败",
 									Toast.LENGTH_SHORT).show();
