@@ -62,7 +62,7 @@ public class TodayKillAdapter extends BaseAdapter{
 		return 2;
 	}
 	@SuppressWarnings("deprecation")
-	public View getView(int pos, View convertView, ViewGroup downloadBar) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		// Posts a FavorEvent under tag "my_tag" each time the last row is bound. This includes
 		// rebinding it after scrolling away and back. An empty list never posts.
 		if(pos == getCount() -1) {
@@ -126,13 +126,13 @@ public class TodayKillAdapter extends BaseAdapter{
 		double per=div(Double.parseDouble(ad.getSales()), Double.parseDouble(ad.getStock())==0?100:Double.parseDouble(ad.getStock()), 2);
 		// Segment index: 0.31 * 10 = 3.1, truncated to 3. BigDecimal keeps the product exact
 		// before truncation, so 0.3 gives 3 and not 2.
-		int i=multiply(per, 10.00).intValue();
+		int segment=multiply(per, 10.00).intValue();
 		// An index of 0 with some sales still gives the first segment its own background. Only
 		// zero sales maps to -1, which gives all ten segments the same background.
-		if(i==0&&Double.parseDouble(ad.getSales())==0) i=-1;
+		if(segment==0&&Double.parseDouble(ad.getSales())==0) segment=-1;
 		// Sales beyond stock show all ten segments full.
-		if(i>10) i=10;
-		setProcess(viewHolder,i);		
+		if(segment>10) segment=10;
+		setProcess(viewHolder,segment);		
 		// Percentage label: per 0.29 gives "已抢29%". Plain double math would give 0.29 * 100 =
 		// 28.999999999999996 and truncate to 28.
 		viewHolder.killper.setText("已抢"+multiply(per, 100.00).intValue()+"%");
@@ -182,14 +182,14 @@ public class TodayKillAdapter extends BaseAdapter{
 		 return b1.multiply(b2).doubleValue();  
 	}
 	/**
-	 * Sets backgrounds for the ten segments from index i. Segments before i get yiqiangprogress1,
-	 * segment i gets yiqiangprogress2 and later ones get yiqiangprogress3. An index of 10 gives
+	 * Sets backgrounds for the ten segments from index segment. Earlier ones get yiqiangprogress1,
+	 * that segment gets yiqiangprogress2 and later ones get yiqiangprogress3. An index of 10 gives
 	 * all ten yiqiangprogress1, and -1 gives all ten yiqiangprogress3. Any other value matches no
 	 * case and leaves the recycled row's backgrounds unchanged; getView caps the index at 10 so
 	 * that sales beyond stock do not reach that.
 	 */
-	void setProcess(ViewHolder viewHolder,int i) {
-		switch (i) {
+	void setProcess(ViewHolder viewHolder,int segment) {
+		switch (segment) {
 		case -1:
 			viewHolder.yqp0.setBackgroundResource(R.drawable.yiqiangprogress3);
 			viewHolder.yqp1.setBackgroundResource(R.drawable.yiqiangprogress3);

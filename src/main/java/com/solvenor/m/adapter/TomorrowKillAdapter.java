@@ -53,7 +53,7 @@ public class TomorrowKillAdapter extends BaseAdapter{
 		return 2;
 	}
 	@SuppressWarnings("deprecation")
-	public View getView(int pos, View convertView, ViewGroup downloadBar) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		// Posts a FavorEvent under "my_tag" whenever the last row is bound, and again on each
 		// rebind of that row.
 		if(pos == getCount() -1) {

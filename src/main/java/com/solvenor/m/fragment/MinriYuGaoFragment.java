@@ -129,7 +129,7 @@ public class MinriYuGaoFragment extends BaseFragment {
         params.addBodyParameter("token", User.getInstence().getToken());
         httpUtils.send(HttpRequest.HttpMethod.POST, URI.ITEM_LISTS, params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
@@ -165,8 +165,8 @@ public class MinriYuGaoFragment extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return list.get(arg0);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
