@@ -66,7 +66,7 @@ public class JinrimiaoshaActivity extends BaseActivity {
 	 * read.
 	 */
 	@Subscriber(tag = "my_tag")
-	private void updateUserWithTag(FavorEvent user) {
+	private void onListShown(FavorEvent event) {
 		progressDialog.dismiss();
 	}
 
