@@ -53,7 +53,7 @@ public class Category11Activity extends Activity {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		
-		// The grid draws only images; titles are used only as the next screen's title.
+		// The grid draws only images; titles only go out as the next screen's "title" extra.
 		gridView.setAdapter(new CateItemAdapter(this)); 
 		
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
