@@ -72,11 +72,10 @@ public class BindActivity extends com.solvenor.m.common.BaseActivity {
 	   if (TextUtils.isEmpty(str)) {
 		switch (type) {
 		case TYPE_NAME:
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "请输入昵称", 0).show();
+			Toast.makeText(this, "请输入昵称", Toast.LENGTH_SHORT).show();
 			break;
 		case TYPE_PHONE:
-			Toast.makeText(this, "请输入手机号", 0).show();
+			Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	   }else {
@@ -101,7 +100,7 @@ public class BindActivity extends com.solvenor.m.common.BaseActivity {
 
 		case TYPE_PHONE:
 			// Phone binding only shows a toast, and no request is sent.
-			Toast.makeText(this, "暂不支持手机绑定", 0).show();
+			Toast.makeText(this, "暂不支持手机绑定", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

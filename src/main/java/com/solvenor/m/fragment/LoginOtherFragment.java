@@ -171,7 +171,7 @@ public class LoginOtherFragment extends BaseFragment implements View.OnClickList
                                             try {
                                                 User.getInstence().setUser(((User) JsonUtil.formateJson(data, User.class)));
                                             } catch (Exception e) {
-                                                Toast.makeText(getActivity(), "绑定失败，请重新注册", 0).show();
+                                                Toast.makeText(getActivity(), "绑定失败，请重新注册", Toast.LENGTH_SHORT).show();
                                             }
                                             if (User.getInstence().getUsername() == null || User.getInstence().getUsername().length() == 0) {
                                                 //fail
