@@ -44,8 +44,8 @@ public class ExchangeActivity extends FragmentActivity{
         //vp内容初始化
         List<Fragment> fragList = new ArrayList<Fragment>();
         // Adding order sets the page index, so it must stay in line with the tab mapping above.
-        fragList.add(new ExchangeFragment(1));
-        fragList.add(new ExchangeFragment(2));
+        fragList.add(new ExchangeFragment(ExchangeFragment.TYPE_EXCHNAGE));
+        fragList.add(new ExchangeFragment(ExchangeFragment.TYPE_LOTTERY));
         vp.setAdapter(new CommonFragAdapter(getSupportFragmentManager(), fragList));
     }
 

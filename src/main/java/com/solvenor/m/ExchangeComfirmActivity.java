@@ -42,12 +42,12 @@ public class ExchangeComfirmActivity extends Activity implements View.OnClickLis
 
         tvOp.setOnClickListener(this);
         // 1：兑换、2：抽奖
-        int type = getIntent().getIntExtra("type",1);
+        int type = getIntent().getIntExtra("type",ExchangeDetailActivity.TYPE_EXCHNAGE);
         switch(type){
-        case 1:
+        case ExchangeDetailActivity.TYPE_EXCHNAGE:
             tvOp.setText("确认兑换");
             break;
-        case 2:
+        case ExchangeDetailActivity.TYPE_LOTTERY:
             tvOp.setText("确认抽奖");
             break;
         }
@@ -59,8 +59,8 @@ public class ExchangeComfirmActivity extends Activity implements View.OnClickLis
         switch (v.getId()) {
         case R.id.tvOp:
             Intent intent = new Intent(this,ExchangeResultActivity.class);
-            // The type is passed on unchanged to the result screen, with the same default of 1.
-            intent.putExtra("type", getIntent().getIntExtra("type", 1));
+            // The type is passed on unchanged to the result screen, with the same default.
+            intent.putExtra("type", getIntent().getIntExtra("type", ExchangeDetailActivity.TYPE_EXCHNAGE));
             startActivity(intent);
             break;
         }

@@ -181,8 +181,8 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// REQ_SET_HEAD_IMG is 1, the same code used for the login and profile launches below. Any
-		// of them returning RESULT_OK reloads the avatar from the singleton.
+		// The login and profile launches below both use REQ_SET_HEAD_IMG. Either of them returning
+		// RESULT_OK reloads the avatar from the singleton.
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
 			case REQ_SET_HEAD_IMG:			
@@ -282,15 +282,15 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 		return true;
 	}
 	/**
-	 * Not logged in: login is started with code 1, so a successful login also reloads the avatar
-	 * in onActivityResult.
+	 * Not logged in: login is started with REQ_SET_HEAD_IMG, so a successful login also reloads
+	 * the avatar in onActivityResult.
 	 */
 	@OnClick(R.id.yijianfankui_liner)
 	void click(View v){
 		if(User.getInstence().getToken() == null){
 			Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this,LoginActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, REQ_SET_HEAD_IMG);
 		}else{
 			Intent intent = new Intent(this,YiJianFanKuiActivity.class);
 			startActivity(intent);
@@ -302,11 +302,11 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 		if(User.getInstence().getToken() == null){
 			Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this,LoginActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, REQ_SET_HEAD_IMG);
 		}else{
 			Intent intent = new Intent(this,PeopleInfoActivity.class);
-			// Code 1 makes a return from the profile screen reload the avatar.
-			startActivityForResult(intent, 1);
+			// REQ_SET_HEAD_IMG makes a return from the profile screen reload the avatar.
+			startActivityForResult(intent, REQ_SET_HEAD_IMG);
 		}
 		
 	}
@@ -323,7 +323,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 		if(User.getInstence().getToken() == null){
 			Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this,LoginActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, REQ_SET_HEAD_IMG);
 		}else{
 			Intent intent = new Intent(this,GoodsDetailActivity.class);
 			intent.putExtra("url", "http://h5.m.taobao.com/awp/mtb/mtb.htm#!/awp/mtb/olist.htm?sta=4");
@@ -336,7 +336,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 		if(User.getInstence().getToken() == null){
 			Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this,LoginActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, REQ_SET_HEAD_IMG);
 		}else{
 			Intent intent = new Intent(this,GoodsDetailActivity.class);
 			intent.putExtra("url", "http://h5.m.taobao.com/awp/mtb/mtb.htm#!/awp/mtb/mtb.htm");
@@ -349,7 +349,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 		if(User.getInstence().getToken() == null){
 			Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this,LoginActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, REQ_SET_HEAD_IMG);
 		}else{
 			// GiftActivity receives the same url and title extras as the logistics entry.
 			Intent intent = new Intent(this,GiftActivity.class);
@@ -374,7 +374,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 			if(User.getInstence().getToken() == null){
 				Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(this,LoginActivity.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, REQ_SET_HEAD_IMG);
 			}else{
 					Intent intent = new Intent(this,GoodsDetailActivity.class);
 					intent.putExtra("url", "http://www.groupbuy.example/app/helps");

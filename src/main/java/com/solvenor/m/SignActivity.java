@@ -135,13 +135,13 @@ public class SignActivity extends BaseActivity {
 
 	@OnClick(R.id.llBindName)
 	void nameClick(View v) {
-		// The name row sends type 1 and the phone row sends type 2 to the same bind screen.
-		startActivity(new Intent(this,BindActivity.class).putExtra("type", 1));
+		// The name row and the phone row open the same bind screen, each with its own type.
+		startActivity(new Intent(this,BindActivity.class).putExtra("type", BindActivity.TYPE_NAME));
 	}
 
 	@OnClick(R.id.llBindPhone)
 	void phoneClick(View v) {
-		startActivity(new Intent(this,BindActivity.class).putExtra("type", 2));
+		startActivity(new Intent(this,BindActivity.class).putExtra("type", BindActivity.TYPE_PHONE));
 	}
 
 	@SuppressWarnings("static-access")
