@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity {
                 if(responseInfo.statusCode == 200){
                     try{
                         User.getInstence();
-                        User.setUser((User) JsonUtil.formateJson(responseInfo.result, User.class));
+                        User.setUser(JsonUtil.formateJson(responseInfo.result, User.class));
                         if(User.getInstence().getToken() == null) {
                             Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
                             return;

@@ -126,7 +126,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 				// The user may have logged out while the request was in flight. In that case the
 				// reply is dropped.
 				if(User.getInstence().getToken() != null){
-					User u = (User) JsonUtil.formateJson(data, User.class);
+					User u = JsonUtil.formateJson(data, User.class);
 					if(u != null){
 						String oldImg = null;
 						// Avatars are compared without their query string, so "a.jpg?t=1" and
@@ -402,7 +402,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 			if(User.getInstence().getToken() != null){
 				String responseInfo = (String)msg.obj;
 				
-				User u = (User) JsonUtil.formateJson(responseInfo, User.class);
+				User u = JsonUtil.formateJson(responseInfo, User.class);
 				if(u != null){
 					String oldImg = null;
 					int end = User.getInstence().getImg().indexOf("?");

@@ -169,7 +169,7 @@ public class LoginOtherFragment extends BaseFragment implements View.OnClickList
                                             startActivity(intent);
                                         } else {
                                             try {
-                                                User.getInstence().setUser(((User) JsonUtil.formateJson(data, User.class)));
+                                                User.getInstence().setUser(JsonUtil.formateJson(data, User.class));
                                             } catch (Exception e) {
                                                 Toast.makeText(getActivity(), "绑定失败，请重新注册", Toast.LENGTH_SHORT).show();
                                             }
@@ -223,8 +223,8 @@ public class LoginOtherFragment extends BaseFragment implements View.OnClickList
 
             } else {
                 try {
-                    User.getInstence().setUser(((User) JsonUtil.formateJson(
-                            responseInfo, User.class)));
+                    User.getInstence().setUser(JsonUtil.formateJson(
+                            responseInfo, User.class));
                 } catch (Exception e) {
 
                     Toast.makeText(getActivity(), "绑定失败，请重新注册",

@@ -234,7 +234,7 @@ public class NewRegisterFragment extends BaseFragment {
             JSONObject j = (JSONObject) json.get("data");
             if (j.getString("status").equals("1")) {
                 User.getInstence();
-                User.setUser((User) JsonUtil.formateJson(responseInfo, User.class));
+                User.setUser(JsonUtil.formateJson(responseInfo, User.class));
                 try {
 
                     SharePrefesUtil.saveObject(
