@@ -186,7 +186,7 @@ public class ShezhiZhongXinActivity extends BaseActivity{
 	public void outclick(View v){
 		// Logout clears both the in-memory user and the stored "person" entry before closing the
 		// screen.
-		User.getInstence().setUser(null);
+		User.setUser(null);
 		ConfigUtil.set("person", "");
 		finish();
 	}

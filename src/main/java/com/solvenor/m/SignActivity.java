@@ -144,11 +144,10 @@ public class SignActivity extends BaseActivity {
 		startActivity(new Intent(this,BindActivity.class).putExtra("type", BindActivity.TYPE_PHONE));
 	}
 
-	@SuppressWarnings("static-access")
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back steps through web history first and leaves the screen only when there is none.
-		if (keyCode == event.KEYCODE_BACK && mWebView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
 			mWebView.goBack();
 			return true;
 		}

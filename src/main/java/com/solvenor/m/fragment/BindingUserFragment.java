@@ -77,7 +77,7 @@ public class BindingUserFragment extends BaseFragment{
 				super.handleMessage(msg);
 				String responseInfo = (String) msg.obj;
 				User us = JsonUtil.formateJson(responseInfo, User.class);
-				User.getInstence().setUser(us);
+				User.setUser(us);
 				if (User.getInstence().getUsername() != null
 						&& User.getInstence().getUsername().length() != 0) {
 					getActivity().finish();
@@ -124,7 +124,7 @@ public class BindingUserFragment extends BaseFragment{
 							if (responseInfo.statusCode == 200) {
 								try {
 									User us = JsonUtil.formateJson(responseInfo.result, User.class);
-									User.getInstence().setUser(us);
+									User.setUser(us);
 									// The singleton is overwritten before status is checked. Any
 									// parse failure here, including a missing status, ends in the
 									// generic failure toast.

@@ -169,7 +169,7 @@ public class LoginOtherFragment extends BaseFragment implements View.OnClickList
                                             startActivity(intent);
                                         } else {
                                             try {
-                                                User.getInstence().setUser(JsonUtil.formateJson(data, User.class));
+                                                User.setUser(JsonUtil.formateJson(data, User.class));
                                             } catch (Exception e) {
                                                 Toast.makeText(getActivity(), "绑定失败，请重新注册", Toast.LENGTH_SHORT).show();
                                             }
@@ -223,7 +223,7 @@ public class LoginOtherFragment extends BaseFragment implements View.OnClickList
 
             } else {
                 try {
-                    User.getInstence().setUser(JsonUtil.formateJson(
+                    User.setUser(JsonUtil.formateJson(
                             responseInfo, User.class));
                 } catch (Exception e) {
 
