@@ -85,7 +85,6 @@ public class LoginActivity extends BaseActivity {
                 // message.
                 if(responseInfo.statusCode == 200){
                     try{
-                        User.getInstence();
                         User.setUser(JsonUtil.formateJson(responseInfo.result, User.class));
                         if(User.getInstence().getToken() == null) {
                             Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();

@@ -173,7 +173,6 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 	}
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		User.getInstence();
 		// Replaces the singleton with the restored copy.
 		User.setUser((User)savedInstanceState.getSerializable("user"));
 		super.onRestoreInstanceState(savedInstanceState);

@@ -159,7 +159,6 @@ public class ShezhiZhongXinActivity extends BaseActivity{
 	public class HandlerN extends Handler{
 		@Override
 		public void handleMessage(Message msg) {
-			String s = (String)msg.obj;
 			Toast.makeText(ShezhiZhongXinActivity.this, "清除通知成功", Toast.LENGTH_LONG).show();
 			finish();
 		}

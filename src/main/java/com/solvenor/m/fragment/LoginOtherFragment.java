@@ -60,8 +60,6 @@ public class LoginOtherFragment extends BaseFragment implements View.OnClickList
 
             showDialog();
 
-        return;
-
     }
 
     private void showDialog() {

@@ -233,7 +233,6 @@ public class NewRegisterFragment extends BaseFragment {
             JSONObject json = JSONObject.parseObject(responseInfo);
             JSONObject j = (JSONObject) json.get("data");
             if (j.getString("status").equals("1")) {
-                User.getInstence();
                 User.setUser(JsonUtil.formateJson(responseInfo, User.class));
                 try {
 
