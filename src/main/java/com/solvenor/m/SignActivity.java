@@ -72,8 +72,7 @@ public class SignActivity extends BaseActivity {
 		if (id != null) {
 			ItemGetRequest request = new ItemGetRequest();
 			request.id = id;
-			ApiClientHelper h = new ApiClientHelper(this);
-			h.getApiClient().doItemGet(request,
+			new ApiClientHelper(this).getApiClient().doItemGet(request,
 					new ApiClient.OnSuccessListener() {
 						@Override
 						public void callback(Object object) {

@@ -76,8 +76,7 @@ public class BindingUserFragment extends BaseFragment{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				String responseInfo = (String) msg.obj;
-				User us = JsonUtil.formateJson(responseInfo, User.class);
-				User.setUser(us);
+				User.setUser(JsonUtil.formateJson(responseInfo, User.class));
 				if (User.getInstence().getUsername() != null
 						&& User.getInstence().getUsername().length() != 0) {
 					getActivity().finish();
@@ -123,8 +122,7 @@ public class BindingUserFragment extends BaseFragment{
 							progressDialog.dismiss();
 							if (responseInfo.statusCode == 200) {
 								try {
-									User us = JsonUtil.formateJson(responseInfo.result, User.class);
-									User.setUser(us);
+									User.setUser(JsonUtil.formateJson(responseInfo.result, User.class));
 									// The singleton is overwritten before status is checked. Any
 									// parse failure here, including a missing status, ends in the
 									// generic failure toast.
@@ -149,12 +147,9 @@ public class BindingUserFragment extends BaseFragment{
 										&& User.getInstence().getUsername()
 												.length() != 0) {
 									try {
-										Object object = User.getInstence();
 										// The user is persisted before the follow-up request, so
 										// the login survives even if BIND_ADD fails.
-										String jsonUser = SharePrefesUtil
-												.serialize(object);
-										SharePrefesUtil.saveObject(jsonUser,
+										SharePrefesUtil.saveObject(SharePrefesUtil.serialize(User.getInstence()),
 												getActivity());
 										RequestParams p = new RequestParams();
 										JSONObject o = new JSONObject();
