@@ -77,7 +77,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		// Integer halving rounds down, so a 75x75 icon is drawn at 37x37.
-		da.setBounds(0, 0, w * 1 / 2, h * 1 / 2);
+		da.setBounds(0, 0, w / 2, h / 2);
 		da.draw(canvas);
 		// setCompoundDrawables keeps the bounds already set. The intrinsic-bounds variant would
 		// undo the halving.
@@ -88,7 +88,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 		h = da.getIntrinsicHeight();
 		bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
-		da.setBounds(0, 0, w * 1 / 2, h * 1 / 2);
+		da.setBounds(0, 0, w / 2, h / 2);
 		da.draw(canvas);
 		daifahuobtn.setCompoundDrawables(null, da, null, null);
 
@@ -97,7 +97,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 		h = da.getIntrinsicHeight();
 		bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
-		da.setBounds(0, 0, w * 1 / 2, h * 1 / 2);
+		da.setBounds(0, 0, w / 2, h / 2);
 		da.draw(canvas);
 		daishouhuobtn.setCompoundDrawables(null, da, null, null);
 
@@ -106,7 +106,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 		h = da.getIntrinsicHeight();
 		bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
-		da.setBounds(0, 0, w * 1 / 2, h * 1 / 2);
+		da.setBounds(0, 0, w / 2, h / 2);
 		da.draw(canvas);
 		tuihuodingdanbtn.setCompoundDrawables(null, da, null, null);
 		

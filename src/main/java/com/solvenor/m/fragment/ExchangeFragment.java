@@ -224,7 +224,7 @@ public class ExchangeFragment extends Fragment {
 			holder.ivPic.setLayoutParams(lp);
 			holder.tvTitle.setText(ad.getTitle());
 			holder.tvScore.setText(ad.getTitle());
-			android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
+			View.OnClickListener clickListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent(context,
