@@ -52,7 +52,7 @@ public class NewRegisterFragment extends BaseFragment {
     @ViewInject(R.id.deadLiner)
     LinearLayout deadLiner;
 
-    String tstr;
+    String title;
     private int textSize;
 
     String type;
@@ -73,8 +73,8 @@ public class NewRegisterFragment extends BaseFragment {
         zhuce.setVisibility(View.GONE);
         textSize = (int) yanzhengmabtn.getTextSize();
         if (getActivity().getIntent().getExtras() != null) {
-            tstr = getActivity().getIntent().getExtras().getString("title");
-            if (tstr != null) zhuce.setText("重设密码");
+            title = getActivity().getIntent().getExtras().getString("title");
+            if (title != null) zhuce.setText("重设密码");
             type = getActivity().getIntent().getExtras().getString("type");
             keyid = getActivity().getIntent().getExtras().getString("keyid");
         }
@@ -99,7 +99,7 @@ public class NewRegisterFragment extends BaseFragment {
             Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_LONG).show();
         } else if (!RegexUtil.isMobileNO(phone)) {
             Toast.makeText(getActivity(), "手机号不正确", Toast.LENGTH_LONG).show();
-        }else if (tstr!=null){
+        }else if (title!=null){
             yanzhengmabtn.setEnabled(false);
             yanzhengmabtn.setBackgroundResource(R.drawable.darkgray);
             yanzhengmabtn.setTextSize(14);
@@ -109,14 +109,14 @@ public class NewRegisterFragment extends BaseFragment {
             RequestParams p = new RequestParams();
 
             p.addBodyParameter("data", json.toString());
-            HttpUtil.sendPost(p, URI.exist, new handler5(), getActivity());
+            HttpUtil.sendPost(p, URI.exist, new ResetPhoneHandler(), getActivity());
         }else{
             JSONObject json = new JSONObject();
             json.put("tele", shoujihao.getText().toString());
             RequestParams p = new RequestParams();
 
             p.addBodyParameter("data", json.toString());
-            HttpUtil.sendPost(p, URI.exist, new handler4(), getActivity());
+            HttpUtil.sendPost(p, URI.exist, new RegisterPhoneHandler(), getActivity());
         }
 
     }
@@ -143,10 +143,10 @@ public class NewRegisterFragment extends BaseFragment {
         json.put("code", yangzhengma.getText().toString());
         RequestParams p = new RequestParams();
         p.addBodyParameter("data", json.toString());
-        if (tstr == null) {
-            HttpUtil.sendPost(p, URI.REGISTER, new handler2(), getActivity());
+        if (title == null) {
+            HttpUtil.sendPost(p, URI.REGISTER, new RegisterHandler(), getActivity());
         } else {
-            HttpUtil.sendPost(p, URI.updatePassword, new handler3(), getActivity());
+            HttpUtil.sendPost(p, URI.updatePassword, new ResetPasswordHandler(), getActivity());
         }
 
     }
@@ -165,8 +165,8 @@ public class NewRegisterFragment extends BaseFragment {
             Toast.makeText(getActivity(), "请输入验证码", Toast.LENGTH_LONG).show();
             return;
         }
-        String cd = shoujihao.getText().toString() + yangzhengma.getText().toString();
-        if (cd.equals(code)) {
+        String entered = shoujihao.getText().toString() + yangzhengma.getText().toString();
+        if (entered.equals(code)) {
 
             shoujihao.setVisibility(View.GONE);
             yanzhengmabtn.setVisibility(View.GONE);
@@ -200,39 +200,39 @@ public class NewRegisterFragment extends BaseFragment {
     }
 
 
-    public class handler1 extends Handler {
-        public handler1() {
+    public class VerifyCodeHandler extends Handler {
+        public VerifyCodeHandler() {
         }
 
-        public void handleMessage(Message paramMessage) {
-            String responseInfo = (String) paramMessage.obj;
+        public void handleMessage(Message msg) {
+            String responseInfo = (String) msg.obj;
             //获取验证码的code
             JSONObject json = JSONObject.parseObject(responseInfo);
-            JSONObject j = (JSONObject) json.get("data");
-            String verifyCode = j.getString("code");
+            JSONObject data = (JSONObject) json.get("data");
+            String verifyCode = data.getString("code");
             if (verifyCode == null || verifyCode.length() == 0) {
                 code = "";
             } else {
                 code = shoujihao.getText().toString() + verifyCode;
             }
             if (code.length() == 0) {
-                Toast.makeText(getActivity(), j.getString("msg"), Toast.LENGTH_LONG)
+                Toast.makeText(getActivity(), data.getString("msg"), Toast.LENGTH_LONG)
                         .show();
             }
         }
     }
 
 
-    public class handler2 extends Handler {
-        public handler2() {
+    public class RegisterHandler extends Handler {
+        public RegisterHandler() {
         }
 
-        public void handleMessage(Message paramMessage) {
-            String responseInfo = (String) paramMessage.obj;
+        public void handleMessage(Message msg) {
+            String responseInfo = (String) msg.obj;
             //存储用户的登陆信息
             JSONObject json = JSONObject.parseObject(responseInfo);
-            JSONObject j = (JSONObject) json.get("data");
-            if (j.getString("status").equals("1")) {
+            JSONObject data = (JSONObject) json.get("data");
+            if (data.getString("status").equals("1")) {
                 User.setUser(JsonUtil.formateJson(responseInfo, User.class));
                 try {
 
@@ -244,10 +244,10 @@ public class NewRegisterFragment extends BaseFragment {
 
                 if (type != null && type.length() > 0 && keyid != null && keyid.length() > 0) {
                     RequestParams p = new RequestParams();
-                    JSONObject o = new JSONObject();
-                    o.put("type", type);
-                    o.put("keyid", keyid);
-                    p.addBodyParameter("data", o.toString());
+                    JSONObject bindData = new JSONObject();
+                    bindData.put("type", type);
+                    bindData.put("keyid", keyid);
+                    p.addBodyParameter("data", bindData.toString());
                     HttpUtil.sendPost(p, URI.BIND_ADD, new Handler(), getActivity());
                 }
 
@@ -257,35 +257,35 @@ public class NewRegisterFragment extends BaseFragment {
         }
     }
 
-    public class handler3 extends Handler {
-        public handler3() {
+    public class ResetPasswordHandler extends Handler {
+        public ResetPasswordHandler() {
         }
 
-        public void handleMessage(Message paramMessage) {
-            String responseInfo = (String) paramMessage.obj;
+        public void handleMessage(Message msg) {
+            String responseInfo = (String) msg.obj;
             JSONObject json = JSONObject.parseObject(responseInfo);
-            String j = json.getString("result");
-            if (j.equals("操作成功")) {
+            String result = json.getString("result");
+            if (result.equals("操作成功")) {
                 Toast.makeText(getActivity(), "修改密码成功", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
                 getActivity().finish();
             } else {
-                Toast.makeText(getActivity(), j, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();
                 getActivity().finish();
             }
         }
     }
 
-    public class handler4 extends Handler {
-        public handler4() {
+    public class RegisterPhoneHandler extends Handler {
+        public RegisterPhoneHandler() {
         }
 
-        public void handleMessage(Message paramMessage) {
-            String responseInfo = (String) paramMessage.obj;
+        public void handleMessage(Message msg) {
+            String responseInfo = (String) msg.obj;
             JSONObject json = JSONObject.parseObject(responseInfo);
-            String j = json.getString("result");
-            if (j.equals("已经存在！")) {
+            String result = json.getString("result");
+            if (result.equals("已经存在！")) {
                 Toast.makeText(getActivity(), "手机号已经存在", Toast.LENGTH_LONG).show();
             } else {
                 yanzhengmabtn.setEnabled(false);
@@ -296,25 +296,25 @@ public class NewRegisterFragment extends BaseFragment {
                 json1.put("tele", shoujihao.getText().toString());
                 RequestParams p = new RequestParams();
                 p.addBodyParameter("data", json1.toString());
-                HttpUtil.sendPost(p, URI.VERIFY_CODE, new handler1(), getActivity());
+                HttpUtil.sendPost(p, URI.VERIFY_CODE, new VerifyCodeHandler(), getActivity());
             }
         }
     }
 
-    public class handler5 extends Handler {
-        public handler5() {
+    public class ResetPhoneHandler extends Handler {
+        public ResetPhoneHandler() {
         }
 
-        public void handleMessage(Message paramMessage) {
-            String responseInfo = (String) paramMessage.obj;
+        public void handleMessage(Message msg) {
+            String responseInfo = (String) msg.obj;
             JSONObject json = JSONObject.parseObject(responseInfo);
-            String j = json.getString("result");
-            if (j.equals("已经存在！")) {
+            String result = json.getString("result");
+            if (result.equals("已经存在！")) {
                 JSONObject json1 = new JSONObject();
                 json1.put("tele", shoujihao.getText().toString());
                 RequestParams p = new RequestParams();
                 p.addBodyParameter("data", json1.toString());
-                HttpUtil.sendPost(p, URI.VERIFY_CODE, new handler1(), getActivity());
+                HttpUtil.sendPost(p, URI.VERIFY_CODE, new VerifyCodeHandler(), getActivity());
             } else {
                 Toast.makeText(getActivity(), "手机号不存在", Toast.LENGTH_LONG).show();
             }
