@@ -201,8 +201,6 @@ public class NewRegisterFragment extends BaseFragment {
 
 
     public class VerifyCodeHandler extends Handler {
-        public VerifyCodeHandler() {
-        }
 
         public void handleMessage(Message msg) {
             String responseInfo = (String) msg.obj;
@@ -224,8 +222,6 @@ public class NewRegisterFragment extends BaseFragment {
 
 
     public class RegisterHandler extends Handler {
-        public RegisterHandler() {
-        }
 
         public void handleMessage(Message msg) {
             String responseInfo = (String) msg.obj;
@@ -258,8 +254,6 @@ public class NewRegisterFragment extends BaseFragment {
     }
 
     public class ResetPasswordHandler extends Handler {
-        public ResetPasswordHandler() {
-        }
 
         public void handleMessage(Message msg) {
             String responseInfo = (String) msg.obj;
@@ -278,8 +272,6 @@ public class NewRegisterFragment extends BaseFragment {
     }
 
     public class RegisterPhoneHandler extends Handler {
-        public RegisterPhoneHandler() {
-        }
 
         public void handleMessage(Message msg) {
             String responseInfo = (String) msg.obj;
@@ -302,8 +294,6 @@ public class NewRegisterFragment extends BaseFragment {
     }
 
     public class ResetPhoneHandler extends Handler {
-        public ResetPhoneHandler() {
-        }
 
         public void handleMessage(Message msg) {
             String responseInfo = (String) msg.obj;
