@@ -70,45 +70,45 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 		ViewUtils.inject(this);
 	
 		// Index 1 is the top compound drawable. The layout must give each of the four buttons one,
-		// or da is null and onCreate throws.
-		Drawable da = qufukuangbtn.getCompoundDrawables()[1];
-		int w = da.getIntrinsicWidth();
-		int h = da.getIntrinsicHeight();
+		// or icon is null and onCreate throws.
+		Drawable icon = qufukuangbtn.getCompoundDrawables()[1];
+		int w = icon.getIntrinsicWidth();
+		int h = icon.getIntrinsicHeight();
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		// Integer halving rounds down, so a 75x75 icon is drawn at 37x37.
-		da.setBounds(0, 0, w / 2, h / 2);
-		da.draw(canvas);
+		icon.setBounds(0, 0, w / 2, h / 2);
+		icon.draw(canvas);
 		// setCompoundDrawables keeps the bounds already set. The intrinsic-bounds variant would
 		// undo the halving.
-		qufukuangbtn.setCompoundDrawables(null, da, null, null);
+		qufukuangbtn.setCompoundDrawables(null, icon, null, null);
 
-		da = daifahuobtn.getCompoundDrawables()[1];
-		w = da.getIntrinsicWidth();
-		h = da.getIntrinsicHeight();
+		icon = daifahuobtn.getCompoundDrawables()[1];
+		w = icon.getIntrinsicWidth();
+		h = icon.getIntrinsicHeight();
 		bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
-		da.setBounds(0, 0, w / 2, h / 2);
-		da.draw(canvas);
-		daifahuobtn.setCompoundDrawables(null, da, null, null);
+		icon.setBounds(0, 0, w / 2, h / 2);
+		icon.draw(canvas);
+		daifahuobtn.setCompoundDrawables(null, icon, null, null);
 
-		da = daishouhuobtn.getCompoundDrawables()[1];
-		w = da.getIntrinsicWidth();
-		h = da.getIntrinsicHeight();
+		icon = daishouhuobtn.getCompoundDrawables()[1];
+		w = icon.getIntrinsicWidth();
+		h = icon.getIntrinsicHeight();
 		bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
-		da.setBounds(0, 0, w / 2, h / 2);
-		da.draw(canvas);
-		daishouhuobtn.setCompoundDrawables(null, da, null, null);
+		icon.setBounds(0, 0, w / 2, h / 2);
+		icon.draw(canvas);
+		daishouhuobtn.setCompoundDrawables(null, icon, null, null);
 
-		da = tuihuodingdanbtn.getCompoundDrawables()[1];
-		w = da.getIntrinsicWidth();
-		h = da.getIntrinsicHeight();
+		icon = tuihuodingdanbtn.getCompoundDrawables()[1];
+		w = icon.getIntrinsicWidth();
+		h = icon.getIntrinsicHeight();
 		bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
-		da.setBounds(0, 0, w / 2, h / 2);
-		da.draw(canvas);
-		tuihuodingdanbtn.setCompoundDrawables(null, da, null, null);
+		icon.setBounds(0, 0, w / 2, h / 2);
+		icon.draw(canvas);
+		tuihuodingdanbtn.setCompoundDrawables(null, icon, null, null);
 		
 	}
 	
@@ -285,7 +285,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 	 * the avatar in onActivityResult.
 	 */
 	@OnClick(R.id.yijianfankui_liner)
-	void click(View v){
+	void feedbackClick(View v){
 		if(User.getInstence().getToken() == null){
 			Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this,LoginActivity.class);
@@ -297,7 +297,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 		
 	}
 	@OnClick(R.id.messagetop)
-	void click2(View v){
+	void profileClick(View v){
 		if(User.getInstence().getToken() == null){
 			Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this,LoginActivity.class);
@@ -310,7 +310,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 		
 	}
 	@OnClick(R.id.bzzxLiner)
-	void click3(View v){
+	void helpClick(View v){
 			// Unlike the other entries, help opens without a login check.
 			Intent intent = new Intent(this,GoodsDetailActivity.class);
 			intent.putExtra("url", "http://www.groupbuy.example/app/helps");
@@ -318,7 +318,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 			startActivity(intent);	
 	}
 	@OnClick(R.id.tbddline)
-	void click4(View v){
+	void taobaoOrdersClick(View v){
 		if(User.getInstence().getToken() == null){
 			Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this,LoginActivity.class);
@@ -331,7 +331,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 		}
 	}
 	@OnClick(R.id.tawlline)
-	void click5(View v){
+	void taobaoLogisticsClick(View v){
 		if(User.getInstence().getToken() == null){
 			Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this,LoginActivity.class);
@@ -344,7 +344,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 		}
 	}
 	@OnClick(R.id.llGift)
-	void click6(View v){
+	void giftClick(View v){
 		if(User.getInstence().getToken() == null){
 			Toast.makeText(this, "您还未登录", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this,LoginActivity.class);
@@ -364,7 +364,7 @@ public class PeopleCenterActivity2 extends HomeBaseActivity implements View.OnCl
 	}
 
 	/**
-	 * Handles only bzzxLiner. On this path, help requires login, unlike click3.
+	 * Handles only bzzxLiner. On this path, help requires login, unlike helpClick.
 	 */
 	@Override
 	public void onClick(View v) {
