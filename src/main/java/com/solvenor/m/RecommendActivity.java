@@ -71,14 +71,14 @@ public class RecommendActivity extends Activity {
 		http.send(HttpRequest.HttpMethod.POST, "", params, new RequestCallBack<String>() {
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				// arg1 is the error message from xUtils, shown as a toast.
-				DialogUtil.toast(RecommendActivity.this, arg1);
+			public void onFailure(HttpException error, String msg) {
+				// msg is the error message from xUtils, shown as a toast.
+				DialogUtil.toast(RecommendActivity.this, msg);
 			}
 		});
 	}
@@ -92,13 +92,13 @@ public class RecommendActivity extends Activity {
 		http.send(HttpRequest.HttpMethod.POST, "", params, new RequestCallBack<String>() {
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				DialogUtil.toast(RecommendActivity.this, arg1);
+			public void onFailure(HttpException error, String msg) {
+				DialogUtil.toast(RecommendActivity.this, msg);
 			}
 		});
 	}

@@ -109,14 +109,14 @@ public class ExchangeFragment extends Fragment {
 		// Sends an empty JSON object as data, plus the session token.
 		http.send(HttpRequest.HttpMethod.POST, "", params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				rgv.onRefreshComplete();
 				// Failures surface only as a toast of the library's message.
-				DialogUtil.toast(getActivity(), arg1);
+				DialogUtil.toast(getActivity(), msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				rgv.onRefreshComplete();
 			}
 		});
@@ -129,12 +129,12 @@ public class ExchangeFragment extends Fragment {
 		params.addBodyParameter("token", User.getInstence().getToken());
 		http.send(HttpRequest.HttpMethod.POST, "", params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				DialogUtil.toast(getActivity(), arg1);
+			public void onFailure(HttpException error, String msg) {
+				DialogUtil.toast(getActivity(), msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 			}
 		});
 	}
@@ -172,8 +172,8 @@ public class ExchangeFragment extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
@@ -206,16 +206,16 @@ public class ExchangeFragment extends Fragment {
 			App.bitmapUtils.display(holder.ivPic, ad.getImg(),
 					new BitmapLoadCallBack<ImageView>() {
 						@Override
-						public void onLoadCompleted(ImageView arg0, String arg1,
-								Bitmap arg2, BitmapDisplayConfig arg3,
-								BitmapLoadFrom arg4) {
+						public void onLoadCompleted(ImageView container, String uri,
+								Bitmap bitmap, BitmapDisplayConfig config,
+								BitmapLoadFrom from) {
 							// Loaded bitmaps get rounded top corners before display.
-							arg0.setImageBitmap(ImageUtil.createTopRoundRect(context,arg2));
+							container.setImageBitmap(ImageUtil.createTopRoundRect(context,bitmap));
 						}
 
 						@Override
-						public void onLoadFailed(ImageView arg0, String arg1,
-								Drawable arg2) {
+						public void onLoadFailed(ImageView container, String uri,
+								Drawable drawable) {
 						}
 					});
 			// The cast requires ivPic's parent in item_exchange to be a LinearLayout.
@@ -226,7 +226,7 @@ public class ExchangeFragment extends Fragment {
 			holder.tvScore.setText(ad.getTitle());
 			View.OnClickListener clickListener = new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							ExchangeDetailActivity.class);
 					intent.putExtra("type", type);

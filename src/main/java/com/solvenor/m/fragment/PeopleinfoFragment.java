@@ -43,13 +43,13 @@ public class PeopleinfoFragment extends BaseFragment {
 	 */
 	private BitmapLoadCallBack<ImageView> bmpCallback = new BitmapLoadCallBack<ImageView>() {
 		@Override
-		public void onLoadFailed(ImageView arg0, String arg1, Drawable arg2) {
+		public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
 		}
 
 		@Override
-		public void onLoadCompleted(ImageView arg0, String arg1, Bitmap arg2,
-				BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
-			arg0.setImageBitmap(ImageUtil.createCircleImage(arg2));
+		public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap,
+				BitmapDisplayConfig config, BitmapLoadFrom from) {
+			container.setImageBitmap(ImageUtil.createCircleImage(bitmap));
 		}
 	};
 
