@@ -67,9 +67,9 @@ public class BindActivity extends com.solvenor.m.common.BaseActivity {
 	
 	@OnClick(R.id.caozuo)
 	public void clickcaozuo(View v) throws Exception {
-		String str = et.getText().toString().trim();
+		String input = et.getText().toString().trim();
 	   // Input is trimmed first, and empty input only shows a hint for the current type.
-	   if (TextUtils.isEmpty(str)) {
+	   if (TextUtils.isEmpty(input)) {
 		switch (type) {
 		case TYPE_NAME:
 			Toast.makeText(this, "请输入昵称", Toast.LENGTH_SHORT).show();
@@ -83,7 +83,7 @@ public class BindActivity extends com.solvenor.m.common.BaseActivity {
 
 		case TYPE_NAME:
 			JSONObject json = new JSONObject();
-		json.put("username", str);
+		json.put("username", input);
 		RequestParams rp = new RequestParams();
 		// The name goes as JSON {"username": ...} in the "data" body field. The local User is
 		// updated only in onSuccessed.
@@ -91,7 +91,7 @@ public class BindActivity extends com.solvenor.m.common.BaseActivity {
 		HttpUtil.post(URI.USER_UPDATE, rp, new RequestCallback() {
 			@Override
 			protected void onSuccessed(String data) {
-				User.getInstence().setUsername(str);
+				User.getInstence().setUsername(input);
 				DialogUtil.toast(BindActivity.this, "修改昵称成功");
 				finish();
 			}

@@ -151,9 +151,9 @@ public class ExchangeDetailActivity extends FragmentActivity implements View.OnC
         {
         case R.id.tvOp:
             // Only the type is passed on; the confirm screen does not get the item.
-            Intent inte = new Intent(this, ExchangeComfirmActivity.class);
-            inte.putExtra("type", type);
-            startActivity(inte);
+            Intent intent = new Intent(this, ExchangeComfirmActivity.class);
+            intent.putExtra("type", type);
+            startActivity(intent);
             break;
 
         default:

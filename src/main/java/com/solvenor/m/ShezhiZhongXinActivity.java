@@ -78,10 +78,10 @@ public class ShezhiZhongXinActivity extends BaseActivity{
 		App.bitmapUtils.display(erweima, "http://m.app.shop.example/app/qrcod");
 		tvCacheSize.setText(getCacheSize());
 		
-		String ms = User.getInstence().getMsg_sys();
+		String msgSys = User.getInstence().getMsg_sys();
 		
 		// Only "0" shows the switch as off; null or any other value shows it as on.
-		if("0".equals(ms)){
+		if("0".equals(msgSys)){
 			xxtz.setImageResource(R.drawable.kaiguanguan);
 		}else{
 			xxtz.setImageResource(R.drawable.kaiguankai);
@@ -113,9 +113,9 @@ public class ShezhiZhongXinActivity extends BaseActivity{
 			}
 		}
 		// One decimal, cut off: 1572864 bytes gives "1.5M".
-		long c = len / 1048576;
-		long d = (len - c * 1048576) * 10 / 1048576;
-		return new StringBuilder().append(c).append(".").append(d).append("M")
+		long wholeMb = len / 1048576;
+		long tenthMb = (len - wholeMb * 1048576) * 10 / 1048576;
+		return new StringBuilder().append(wholeMb).append(".").append(tenthMb).append("M")
 				.toString();
 	}
 

@@ -56,10 +56,10 @@ public class SignActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		// The activity must be started with extras; "title" falls back to a default when absent.
-		Bundle params = getIntent().getExtras();
-		url = params.getString("url");
-		id = params.getString("id");
-		title = params.getString("title");
+		Bundle extras = getIntent().getExtras();
+		url = extras.getString("url");
+		id = extras.getString("id");
+		title = extras.getString("title");
 		if (title == null) {
 			title = "宝贝详情";
 		}

@@ -152,10 +152,10 @@ public class BindingUserFragment extends BaseFragment{
 										SharePrefesUtil.saveObject(SharePrefesUtil.serialize(User.getInstence()),
 												getActivity());
 										RequestParams p = new RequestParams();
-										JSONObject o = new JSONObject();
-										o.put("type", type);
-										o.put("keyid", keyid);
-										p.addBodyParameter("data",o.toString());
+										JSONObject bindData = new JSONObject();
+										bindData.put("type", type);
+										bindData.put("keyid", keyid);
+										p.addBodyParameter("data",bindData.toString());
 										p.addBodyParameter("token", User.getInstence().getToken());
 										// The BIND_ADD response is not awaited; the activity
 										// finishes right after sending.

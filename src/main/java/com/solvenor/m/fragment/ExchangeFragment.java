@@ -202,8 +202,8 @@ public class ExchangeFragment extends Fragment {
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			final ItemBrandGet ad = list.get(position);
-			App.bitmapUtils.display(holder.ivPic, ad.getImg(),
+			final ItemBrandGet item = list.get(position);
+			App.bitmapUtils.display(holder.ivPic, item.getImg(),
 					new BitmapLoadCallBack<ImageView>() {
 						@Override
 						public void onLoadCompleted(ImageView container, String uri,
@@ -222,26 +222,26 @@ public class ExchangeFragment extends Fragment {
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.ivPic.getLayoutParams();
 			lp.height = imgHeight;
 			holder.ivPic.setLayoutParams(lp);
-			holder.tvTitle.setText(ad.getTitle());
-			holder.tvScore.setText(ad.getTitle());
+			holder.tvTitle.setText(item.getTitle());
+			holder.tvScore.setText(item.getTitle());
 			View.OnClickListener clickListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							ExchangeDetailActivity.class);
 					intent.putExtra("type", type);
-					intent.putExtra("url", ad.getUrl_h5());
-					intent.putExtra("img", ad.getImg());
+					intent.putExtra("url", item.getUrl_h5());
+					intent.putExtra("img", item.getImg());
 					// Detail share text has the form "仅售<price>元" followed by the title on a new
 					// line.
-					intent.putExtra("content","仅售" + ad.getPrice() + "元\n" + ad.getTitle());
+					intent.putExtra("content","仅售" + item.getPrice() + "元\n" + item.getTitle());
 					context.startActivity(intent);
 				}
 			};
 			// Only lottery cells get click listeners and the red background.
 			switch (type) {
 			case TYPE_EXCHNAGE:
-				holder.tvOp.setText(ad.getTitle());
+				holder.tvOp.setText(item.getTitle());
 				break;
 			case TYPE_LOTTERY:
 				holder.ivPic.setOnClickListener(clickListener);

@@ -150,13 +150,13 @@ public class LoginOtherFragment extends BaseFragment implements View.OnClickList
                                         .show();
                             } else {
                                 uid = MD5.MD5(uid);//md5加密
-                                RequestParams r = new RequestParams();
+                                RequestParams params = new RequestParams();
                                 JSONObject json = new JSONObject();
                                 json.put("type", type);
                                 json.put("keyid", uid);
                                 keyid = uid;
-                                r.addBodyParameter("data", json.toString());
-                                HttpUtil.post(URI.CALLBACK, r, new RequestCallback(getActivity()){
+                                params.addBodyParameter("data", json.toString());
+                                HttpUtil.post(URI.CALLBACK, params, new RequestCallback(getActivity()){
                                     @Override
                                     protected void onSuccessed(String data) {
                                         JSONObject json = JSONObject.parseObject(data);

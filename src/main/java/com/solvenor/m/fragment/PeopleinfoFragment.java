@@ -35,7 +35,7 @@ public class PeopleinfoFragment extends BaseFragment {
 	TextView phone;
 	@ViewInject(R.id.yhnctxt)
 	TextView yhnctxt;
-	User u = User.getInstence();
+	User user = User.getInstence();
 	@ViewInject(R.id.name)
 	EditText name;
 	/**
@@ -60,17 +60,17 @@ public class PeopleinfoFragment extends BaseFragment {
 				false);
 		ViewUtils.inject(this, view);
 		if (User.getInstence().getImg() != null) {
-			new BitmapUtils(getActivity()).display(touxiang, u.getImg(),
+			new BitmapUtils(getActivity()).display(touxiang, user.getImg(),
 					bmpCallback);
 		}
 
-		name.setText(u.getUsername());
-		String pho = u.getTele();
+		name.setText(user.getUsername());
+		String tele = user.getTele();
 		// Keeps the first three and last four characters, so 01234567890 becomes 012****7890. The
 		// number needs at least four characters; a shorter or null value throws.
-		String t1 = pho.substring(0, 3);
-		String t2 = pho.substring(pho.length() - 4, pho.length());
-		phone.setText(t1 + "****" + t2);
+		String head = tele.substring(0, 3);
+		String tail = tele.substring(tele.length() - 4, tele.length());
+		phone.setText(head + "****" + tail);
 		return view;
 	}
 
