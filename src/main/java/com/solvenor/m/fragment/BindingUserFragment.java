@@ -87,7 +87,7 @@ public class BindingUserFragment extends BaseFragment{
 	}
 
 	@OnClick(R.id.sure)
-	void onclik(View v) {
+	void sureClick(View v) {
 		if (shoujihao.getText().toString().length() == 0) {
 			Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_LONG).show();
 		} else if (pasd1.getText().toString().length() == 0) {
@@ -180,7 +180,7 @@ public class BindingUserFragment extends BaseFragment{
 	}
 
 	@OnClick(R.id.zhuce)
-	void onclikzc(View v) {
+	void zhuceClick(View v) {
 		 // Registration receives the same type and keyid so the new account can be bound too.
 		 Intent intent = new Intent(getActivity(),NewRegisterActivity.class);
 		 intent.putExtra("type", type);
