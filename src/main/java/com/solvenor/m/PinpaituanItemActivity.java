@@ -101,7 +101,7 @@ public class PinpaituanItemActivity extends BaseActivity {
 			protected void onSuccessed(String data) {
 				// A null parse result returns early: llPost keeps its layout visibility and
 				// nothing is retried.
-				itemBrandList = (ItemBrandList) JsonUtil.formateJson(data, ItemBrandList.class);
+				itemBrandList = JsonUtil.formateJson(data, ItemBrandList.class);
 				
 				if (itemBrandList == null) {
 					return;
@@ -140,7 +140,7 @@ public class PinpaituanItemActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			String responseInfo = (String) msg.obj;
-			itemBrandList = (ItemBrandList) JsonUtil.formateJson(responseInfo, ItemBrandList.class);
+			itemBrandList = JsonUtil.formateJson(responseInfo, ItemBrandList.class);
 			if (itemBrandList == null) {
 				return;
 			} else {

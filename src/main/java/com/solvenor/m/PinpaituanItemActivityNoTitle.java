@@ -96,7 +96,7 @@ public class PinpaituanItemActivityNoTitle extends BaseActivity {
 			protected void onSuccessed(String data) {
 				// A null parse result returns early: llPost keeps its layout visibility and
 				// nothing is retried.
-				itemBrandList = (ItemBrandList) JsonUtil.formateJson(data, ItemBrandList.class);
+				itemBrandList = JsonUtil.formateJson(data, ItemBrandList.class);
 				
 				if (itemBrandList == null) {
 					return;
@@ -138,7 +138,7 @@ public class PinpaituanItemActivityNoTitle extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			String responseInfo = (String) msg.obj;
-			itemBrandList = (ItemBrandList) JsonUtil.formateJson(responseInfo, ItemBrandList.class);
+			itemBrandList = JsonUtil.formateJson(responseInfo, ItemBrandList.class);
 			if (itemBrandList == null) {
 				return;
 			} else {

@@ -235,7 +235,7 @@ public class NvshenshuoFragment extends BaseFragment {
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
 						if (info.statusCode == 200) {
-							List<TopicLists> list = (List<TopicLists>) JsonUtil
+							List<TopicLists> list = JsonUtil
 									.formateList2(info.result,
 											TopicLists.class);
 							topictotalList.addAll(list);
@@ -283,7 +283,7 @@ public class NvshenshuoFragment extends BaseFragment {
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
 						if (info.statusCode == 200) {
-							List<ItemBrandGet> list = (List<ItemBrandGet>) JsonUtil
+							List<ItemBrandGet> list = JsonUtil
 									.formateList2(info.result,
 											ItemBrandGet.class);
 							totalList.addAll(list);

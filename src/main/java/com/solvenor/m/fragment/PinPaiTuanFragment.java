@@ -160,7 +160,7 @@ public class PinPaiTuanFragment extends Fragment {
 					public void onSuccess(ResponseInfo<String> info) {
 						rlvList.onRefreshComplete();
 						if (info.statusCode == 200) {
-							List<PinPaiTuan> list = (List<PinPaiTuan>) JsonUtil
+							List<PinPaiTuan> list = JsonUtil
 									.formateList2(info.result,
 											PinPaiTuan.class);
 							if (mPage == 1) {

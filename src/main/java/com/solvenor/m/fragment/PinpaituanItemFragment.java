@@ -29,7 +29,7 @@ public class PinpaituanItemFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = (View) inflater.inflate(R.layout.pinpaituan_item_fragment, container, false);
+        View v = inflater.inflate(R.layout.pinpaituan_item_fragment, container, false);
 
         // Two grid columns with three gaps of offset (left, middle, right) share the screen width.
         // For example, a 1080 px screen with a 30 px offset gives (1080 - 90) / 2 = 495.
