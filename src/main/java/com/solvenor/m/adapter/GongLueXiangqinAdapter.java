@@ -35,7 +35,7 @@ public class GongLueXiangqinAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup viewGroup) {
-		GongLueXiangqinAdapter.ViewHolder holder = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.gongluexiangqing_item, null);

@@ -49,7 +49,7 @@ public class PinPaiGridviewAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup viewGroup) {
-		PinPaiGridviewAdapter.ViewHolder holder = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
 
