@@ -64,7 +64,7 @@ public class BigAdListViewAdapterForShangPin extends BaseAdapter {
 			holder.bg.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent=new Intent(context,GongluexiangqingActivity.class);
 					intent.putExtra("id", topic.getId());
 					context.startActivity(intent);
@@ -76,7 +76,7 @@ public class BigAdListViewAdapterForShangPin extends BaseAdapter {
 			holder.bg.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent=new Intent(context,TopicItemActivity.class);
 					intent.putExtra("id", topic.getId());
 					context.startActivity(intent);

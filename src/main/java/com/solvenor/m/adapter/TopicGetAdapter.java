@@ -42,7 +42,7 @@ public class TopicGetAdapter extends BaseAdapter{
 		this.imgHeight=imgHeight;
 	}
 	@Override
-	public View getView(int pos, View convertView, ViewGroup arg2) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();

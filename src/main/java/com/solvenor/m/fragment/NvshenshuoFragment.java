@@ -219,7 +219,7 @@ public class NvshenshuoFragment extends BaseFragment {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// 这一页没取到：退回页码，下次上拉再取它
 						if (page > 1 && page == NvshenshuoFragment.this.page) {
 							NvshenshuoFragment.this.page--;
@@ -267,7 +267,7 @@ public class NvshenshuoFragment extends BaseFragment {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// 这一页没取到：退回页码，下次上拉再取它
 						if (page > 1 && page == NvshenshuoFragment.this.page) {
 							NvshenshuoFragment.this.page--;

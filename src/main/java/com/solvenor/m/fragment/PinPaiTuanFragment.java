@@ -142,7 +142,7 @@ public class PinPaiTuanFragment extends Fragment {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						rlvList.onRefreshComplete();
 						// 这一页没取到：退回页码，下次上拉再取它
 						if (page > 1 && page == mPage) {
