@@ -66,29 +66,29 @@ public class GongluexiangqingFragment extends BaseFragment {
 		ViewUtils.inject(this, view);
 		// Index 1 is the top drawable, so each button needs one in the layout. The 150px bounds
 		// stay because setCompoundDrawables does not reset them.
-		Drawable da1 = dianzan.getCompoundDrawables()[1];
-		da1.setBounds(0, 0, 150, 150);
-		dianzan.setCompoundDrawables(null, da1, null, null);
-		Drawable da2 = fenxiang.getCompoundDrawables()[1];
-		da2.setBounds(0, 0, 150, 150);
-		fenxiang.setCompoundDrawables(null, da2, null, null);
-		Drawable da3 = pinlun.getCompoundDrawables()[1];
-		da3.setBounds(0, 0, 150, 150);
-		pinlun.setCompoundDrawables(null, da3, null, null);
+		Drawable likeIcon = dianzan.getCompoundDrawables()[1];
+		likeIcon.setBounds(0, 0, 150, 150);
+		dianzan.setCompoundDrawables(null, likeIcon, null, null);
+		Drawable shareIcon = fenxiang.getCompoundDrawables()[1];
+		shareIcon.setBounds(0, 0, 150, 150);
+		fenxiang.setCompoundDrawables(null, shareIcon, null, null);
+		Drawable commentIcon = pinlun.getCompoundDrawables()[1];
+		commentIcon.setBounds(0, 0, 150, 150);
+		pinlun.setCompoundDrawables(null, commentIcon, null, null);
 		// The topic id comes from the launching intent.
 		String id = getActivity().getIntent().getStringExtra("id");
 		JSONObject json = new JSONObject();
 		json.put("id", id);
-		RequestParams r = new RequestParams();
-		r.addBodyParameter("data", json.toString());
-		HttpUtil.post(URI.TOPIC_GET, r, new RequestCallback(getActivity(),null,true) {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("data", json.toString());
+		HttpUtil.post(URI.TOPIC_GET, params, new RequestCallback(getActivity(),null,true) {
 			@Override
 			protected void onSuccessed(String data) {
 				TopicGet topicGet = JsonUtil.formateJson(data, TopicGet.class);
-				GongLueXiangqinAdapter glxsa = new GongLueXiangqinAdapter(getActivity(), topicGet.getTopic_news());
-				glxqlist.setAdapter(glxsa);
+				GongLueXiangqinAdapter adapter = new GongLueXiangqinAdapter(getActivity(), topicGet.getTopic_news());
+				glxqlist.setAdapter(adapter);
 				// Runs after setAdapter, since the height is taken from the adapter's rows.
-				ViewUtil.setListViewHeightBasedOnChildren(glxqlist, glxsa);
+				ViewUtil.setListViewHeightBasedOnChildren(glxqlist, adapter);
 				App.bitmapUtils.display(top1img, topicGet.getImg());
 				top1txt.setText(topicGet.getAbst());
 				// The share fields stay null until this response arrives, so an earlier share
@@ -101,12 +101,12 @@ public class GongluexiangqingFragment extends BaseFragment {
 	}
 
 	@OnClick(R.id.dianzan)
-	void click1(View v) {
+	void clickLike(View v) {
 
 	}
 
 	@OnClick(R.id.fenxiang)
-	void click2(View v) {
+	void clickShare(View v) {
 		UMengShareHelper.getInstance(getActivity()).share(shareTitle, shareContent, "http://www.shop.example/");
 	}
 
@@ -117,10 +117,10 @@ public class GongluexiangqingFragment extends BaseFragment {
 			String responseInfo = (String) msg.obj;
 			TopicGet topicGet = JsonUtil.formateJson(responseInfo,
 					TopicGet.class);
-			GongLueXiangqinAdapter glxsa = new GongLueXiangqinAdapter(
+			GongLueXiangqinAdapter adapter = new GongLueXiangqinAdapter(
 					getActivity(), topicGet.getTopic_news());
-			glxqlist.setAdapter(glxsa);
-			ViewUtil.setListViewHeightBasedOnChildren(glxqlist, glxsa);
+			glxqlist.setAdapter(adapter);
+			ViewUtil.setListViewHeightBasedOnChildren(glxqlist, adapter);
 			App.bitmapUtils.display(top1img, topicGet.getImg());
 			top1txt.setText(topicGet.getAbst());
 			shareTitle = topicGet.getTitle();
