@@ -42,8 +42,8 @@ import java.util.List;
  */
 public class NvshenshuoFragment extends BaseFragment {
 
-	private BigAdListViewAdapterForShangPin adapter;
-	private ContentAdapter adapter2;
+	private BigAdListViewAdapterForShangPin topicAdapter;
+	private ContentAdapter itemAdapter;
 	@ViewInject(R.id.zuixin)
 	Button zuixin;
 	@ViewInject(R.id.spbtn)
@@ -63,22 +63,22 @@ public class NvshenshuoFragment extends BaseFragment {
 	private int page = 1;
 	private int totalpage = 1;
 	/**
-	 * Backs adapter2 (item grid) and is filled by download2.
+	 * Backs itemAdapter (item grid) and is filled by downloadItems.
 	 */
 	private List<ItemBrandGet> totalList = new ArrayList<ItemBrandGet>();
 	/**
-	 * Backs adapter (topic list) and is filled by download.
+	 * Backs topicAdapter (topic list) and is filled by downloadTopics.
 	 */
 	private List<TopicLists> topictotalList = new ArrayList<TopicLists>();
 	/**
 	 * Item request body. Its order and order_by keys keep the current sort between taps and are
 	 * sent with every later page.
 	 */
-	JSONObject json = new JSONObject();
+	JSONObject itemJson = new JSONObject();
 	/**
 	 * Topic request body. It never carries an order key.
 	 */
-	JSONObject json1 = new JSONObject();
+	JSONObject topicJson = new JSONObject();
 
 	private int offset = 0;
 	private int imgHeight = 0;
@@ -90,32 +90,32 @@ public class NvshenshuoFragment extends BaseFragment {
 				false);
 		ViewUtils.inject(this, view);
 
-		adapter = new BigAdListViewAdapterForShangPin(getActivity(),
+		topicAdapter = new BigAdListViewAdapterForShangPin(getActivity(),
 				topictotalList);
 		offset = CommonUtils.dp2px(getActivity(), 10.0F);
 		// Cell height for the two-column grid is the screen width minus three gaps of offset (two
 		// edges and the middle), halved. For example, a 1080 px screen with a 30 px offset gives
 		// (1080 - 90) / 2 = 495.
 		imgHeight = (CommonUtils.getScreenWidth(getActivity()) - 3 * offset) / 2;
-		adapter2 = new ContentAdapter(getActivity(), totalList, imgHeight);
+		itemAdapter = new ContentAdapter(getActivity(), totalList, imgHeight);
 
-		setListView();
+		setTopicListView();
 
 		// Both bodies default to descending with 10 per page. The item body starts sorted by
 		// ordid, which the sort taps read back as the active key.
-		json1.put("order_by", "desc");
-		json1.put("perPage", "10");
-		json.put("order_by", "desc");
-		json.put("perPage", "10");
-		json.put("order", "ordid");
+		topicJson.put("order_by", "desc");
+		topicJson.put("perPage", "10");
+		itemJson.put("order_by", "desc");
+		itemJson.put("perPage", "10");
+		itemJson.put("order", "ordid");
 
-		download(1);
+		downloadTopics(1);
 
 		return view;
 	}
 
-	private void setListView() {
-		listview.setAdapter(adapter);
+	private void setTopicListView() {
+		listview.setAdapter(topicAdapter);
 		tab2.setVisibility(View.GONE);
 		// Topic mode uses one column with no spacing or padding.
 		listview.getRefreshableView().setNumColumns(1);
@@ -129,14 +129,14 @@ public class NvshenshuoFragment extends BaseFragment {
 		freshLayout.setRefreshingLabel("正在刷新，请稍等...");// 刷新时
 
 
-		// This replaces any listener set by setListView2, so pulls then load topics only.
+		// This replaces any listener set by setItemListView, so pulls then load topics only.
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
 				topictotalList.clear();
-				download(1);
+				downloadTopics(1);
 				page = 1;
 
 				listview.onRefreshComplete();
@@ -152,7 +152,7 @@ public class NvshenshuoFragment extends BaseFragment {
 					page -= 1;
 					listview.onRefreshComplete();
 				} else {
-					download(page);
+					downloadTopics(page);
 					listview.onRefreshComplete();
 				}
 
@@ -161,8 +161,8 @@ public class NvshenshuoFragment extends BaseFragment {
 
 	}
 
-	private void setListView2() {
-		listview.setAdapter(adapter2);
+	private void setItemListView() {
+		listview.setAdapter(itemAdapter);
 		tab2.setVisibility(View.VISIBLE);
 		// Item mode uses two columns.
 		listview.getRefreshableView().setNumColumns(2);
@@ -180,7 +180,7 @@ public class NvshenshuoFragment extends BaseFragment {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
 				totalList.clear();
-				download2(1);
+				downloadItems(1);
 				page = 1;
 				listview.onRefreshComplete();
 			}
@@ -193,7 +193,7 @@ public class NvshenshuoFragment extends BaseFragment {
 					page -= 1;
 					listview.onRefreshComplete();
 				} else {
-					download2(page);
+					downloadItems(page);
 					listview.onRefreshComplete();
 				}
 
@@ -208,12 +208,12 @@ public class NvshenshuoFragment extends BaseFragment {
 	 * status only a toast is shown, and the list and totalpage stay as they were; a failed later
 	 * page also steps the page back.
 	 */
-	private void download(final int page) {
+	private void downloadTopics(final int page) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		// json1 is shared, so this overwrites the page left by the previous call.
-		json1.put("page", page);
-		params.addBodyParameter("data", json1.toString());
+		// topicJson is shared, so this overwrites the page left by the previous call.
+		topicJson.put("page", page);
+		params.addBodyParameter("data", topicJson.toString());
 		params.addBodyParameter("token", User.getInstence().getToken());
 		httpUtils.send(HttpRequest.HttpMethod.POST, URI.TOPIC_LIST, params,
 				new RequestCallBack<String>() {
@@ -239,7 +239,7 @@ public class NvshenshuoFragment extends BaseFragment {
 									.formateList2(info.result,
 											TopicLists.class);
 							topictotalList.addAll(list);
-							adapter.notifyDataSetChanged();
+							topicAdapter.notifyDataSetChanged();
 							totalpage = JsonUtil.getTotpage(info.result);
 
 						} else {
@@ -254,14 +254,15 @@ public class NvshenshuoFragment extends BaseFragment {
 	}
 
 	/**
-	 * Same contract as download, but for items into totalList, using the sort stored in json.
+	 * Same contract as downloadTopics, but for items into totalList, using the sort stored in
+	 * itemJson.
 	 */
-	private void download2(final int page) {
+	private void downloadItems(final int page) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		json.put("page", page);
+		itemJson.put("page", page);
 
-		params.addBodyParameter("data", json.toString());
+		params.addBodyParameter("data", itemJson.toString());
 		params.addBodyParameter("token", User.getInstence().getToken());
 		httpUtils.send(HttpRequest.HttpMethod.POST, URI.ITEM_LISTS, params,
 				new RequestCallBack<String>() {
@@ -287,7 +288,7 @@ public class NvshenshuoFragment extends BaseFragment {
 									.formateList2(info.result,
 											ItemBrandGet.class);
 							totalList.addAll(list);
-							adapter2.notifyDataSetChanged();
+							itemAdapter.notifyDataSetChanged();
 
 							totalpage = JsonUtil.getTotpage(info.result);
 
@@ -306,15 +307,15 @@ public class NvshenshuoFragment extends BaseFragment {
 	// 专题
 	public void clickzx1(View v) {
 		// Resets only the item body's direction and page size. The topic body is unaffected.
-		json.put("order_by", "desc");
-		json.put("perPage", "10");
-		setListView();
+		itemJson.put("order_by", "desc");
+		itemJson.put("perPage", "10");
+		setTopicListView();
 		// Both lists are cleared so that switching back later does not show stale rows.
 		topictotalList.clear();
 		totalList.clear();
 		totalpage = 1;
 		page = 1;
-		download(1);
+		downloadTopics(1);
 		GridView mlist = listview.getRefreshableView();
 		// Turning stack-from-bottom on and then off makes the grid lay out again. It always ends
 		// off.
@@ -330,14 +331,14 @@ public class NvshenshuoFragment extends BaseFragment {
 	@OnClick(value = { R.id.spbtn })
 	public void clicksp2(View v) {
 		// Switching to items restarts at descending but keeps the last chosen sort key.
-		json.put("order_by", "desc");
-		json.put("perPage", "10");
-		setListView2();
+		itemJson.put("order_by", "desc");
+		itemJson.put("perPage", "10");
+		setItemListView();
 		topictotalList.clear();
 		totalList.clear();
 		totalpage = 1;
 		page = 1;
-		download2(1);
+		downloadItems(1);
 		GridView mlist = listview.getRefreshableView();
 		if (!mlist.isStackFromBottom()) {
 			mlist.setStackFromBottom(true);
@@ -355,19 +356,19 @@ public class NvshenshuoFragment extends BaseFragment {
 		totalpage = 1;
 		// Tapping the active sort flips its direction, while choosing a different sort starts at
 		// desc. getString("order") is non-null here because onCreateView set it to ordid.
-		if (json.getString("order").equals("ordid")) {
-			json.put(
+		if (itemJson.getString("order").equals("ordid")) {
+			itemJson.put(
 					"order_by",
-					json.getString("order_by").equals("desc") ? "asc" : "desc");
+					itemJson.getString("order_by").equals("desc") ? "asc" : "desc");
 		} else {
-			json.put("order_by", "desc");
+			itemJson.put("order_by", "desc");
 		}
-		json.put("order", "ordid");
-		json.put("perPage", "10");
+		itemJson.put("order", "ordid");
+		itemJson.put("perPage", "10");
 		moren.setBackgroundResource(R.drawable.border2);
 		xiaoliang.setBackgroundResource(R.drawable.border);
 		zuixin.setBackgroundResource(R.drawable.border);
-		download2(1);
+		downloadItems(1);
 		GridView mlist = listview.getRefreshableView();
 		if (!mlist.isStackFromBottom()) {
 			mlist.setStackFromBottom(true);
@@ -381,19 +382,19 @@ public class NvshenshuoFragment extends BaseFragment {
 		page = 1;
 		totalpage = 1;
 		// Same toggle rule as the default sort, applied to sales.
-		if (json.getString("order").equals("sales")) {
-			json.put(
+		if (itemJson.getString("order").equals("sales")) {
+			itemJson.put(
 					"order_by",
-					json.getString("order_by").equals("desc") ? "asc" : "desc");
+					itemJson.getString("order_by").equals("desc") ? "asc" : "desc");
 		} else {
-			json.put("order_by", "desc");
+			itemJson.put("order_by", "desc");
 		}
-		json.put("order", "sales");
-		json.put("perPage", "10");
+		itemJson.put("order", "sales");
+		itemJson.put("perPage", "10");
 		moren.setBackgroundResource(R.drawable.border);
 		xiaoliang.setBackgroundResource(R.drawable.border2);
 		zuixin.setBackgroundResource(R.drawable.border);
-		download2(1);
+		downloadItems(1);
 		GridView mlist = listview.getRefreshableView();
 		if (!mlist.isStackFromBottom()) {
 			mlist.setStackFromBottom(true);
@@ -406,20 +407,20 @@ public class NvshenshuoFragment extends BaseFragment {
 		page = 1;
 		totalpage = 1;
 		totalList.clear();
-		if (json.getString("order").equals("add_time")) {
-			json.put(
+		if (itemJson.getString("order").equals("add_time")) {
+			itemJson.put(
 					"order_by",
-					json.getString("order_by").equals("desc") ? "asc" : "desc");
+					itemJson.getString("order_by").equals("desc") ? "asc" : "desc");
 		} else {
-			json.put("order_by", "desc");
+			itemJson.put("order_by", "desc");
 		}
-		json.put("order", "add_time");
-		json.put("perPage", "10");
+		itemJson.put("order", "add_time");
+		itemJson.put("perPage", "10");
 
 		moren.setBackgroundResource(R.drawable.border);
 		xiaoliang.setBackgroundResource(R.drawable.border);
 		zuixin.setBackgroundResource(R.drawable.border2);
-		download2(1);
+		downloadItems(1);
 		GridView mlist = listview.getRefreshableView();
 		if (!mlist.isStackFromBottom()) {
 			mlist.setStackFromBottom(true);
