@@ -305,7 +305,7 @@ public class NvshenshuoFragment extends BaseFragment {
 
 	@OnClick(value = { R.id.ztbtn })
 	// 专题
-	public void clickzx1(View v) {
+	public void clickTopics(View v) {
 		// Resets only the item body's direction and page size. The topic body is unaffected.
 		itemJson.put("order_by", "desc");
 		itemJson.put("perPage", "10");
@@ -329,7 +329,7 @@ public class NvshenshuoFragment extends BaseFragment {
 	}
 
 	@OnClick(value = { R.id.spbtn })
-	public void clicksp2(View v) {
+	public void clickItems(View v) {
 		// Switching to items restarts at descending but keeps the last chosen sort key.
 		itemJson.put("order_by", "desc");
 		itemJson.put("perPage", "10");
@@ -350,7 +350,7 @@ public class NvshenshuoFragment extends BaseFragment {
 	}
 
 	@OnClick(value = { R.id.moren })
-	public void clickmr1(View v) {
+	public void clickDefaultSort(View v) {
 		totalList.clear();
 		page = 1;
 		totalpage = 1;
@@ -377,7 +377,7 @@ public class NvshenshuoFragment extends BaseFragment {
 	}
 
 	@OnClick(value = { R.id.xiaoliang })
-	public void click2(View v) {
+	public void clickSales(View v) {
 		totalList.clear();
 		page = 1;
 		totalpage = 1;
@@ -403,7 +403,7 @@ public class NvshenshuoFragment extends BaseFragment {
 	}
 
 	@OnClick(value = { R.id.zuixin })
-	public void click3(View v) {
+	public void clickNewest(View v) {
 		page = 1;
 		totalpage = 1;
 		totalList.clear();
