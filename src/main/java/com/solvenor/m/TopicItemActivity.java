@@ -38,7 +38,7 @@ public class TopicItemActivity extends BaseActivity {
 	int aixin_flag = 0;
 	private int offset;
 	private int imgHeight;
-	TopicGet itemBrandList;
+	TopicGet topicGet;
 	private String topic_id;
 	
 	private Handler handler = new Handler();

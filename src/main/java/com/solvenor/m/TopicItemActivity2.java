@@ -38,7 +38,7 @@ public class TopicItemActivity2 extends Activity implements View.OnClickListener
 	private ImageView bg;
 	private ImageView pptaixin;
 	private TextView nssText;
-	TopicGet itemBrandList;
+	TopicGet topicGet;
 	
 	private MyPullToRefreshGridView gv;
 	private TopicGetAdapter gdp;

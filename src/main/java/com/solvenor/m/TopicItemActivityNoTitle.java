@@ -46,7 +46,7 @@ public class TopicItemActivityNoTitle extends com.solvenor.m.common.BaseActivity
 	GridView pptbiggv;
 	@ViewInject(R.id.sv)
 	ScrollView sv;
-	TopicGet itemBrandList;
+	TopicGet topicGet;
 
 	private int offset;
 	private int imgHeight;

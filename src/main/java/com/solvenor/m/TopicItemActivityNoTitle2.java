@@ -37,7 +37,7 @@ public class TopicItemActivityNoTitle2 extends com.solvenor.m.common.BaseActivit
 	private ImageView bg;
 	private ImageView pptaixin;
 	private TextView nssText;
-	TopicGet itemBrandList;
+	TopicGet topicGet;
 
 	private MyPullToRefreshGridView gv;
 	private TopicGetAdapter gdp;

@@ -50,7 +50,7 @@ public class PinpaituanItemFragment extends BaseFragment
         return v;
     }
 
-    TopicGet itemBrandList;
+    TopicGet topicGet;
     ImageView pinpaituanimg, bg, pptaixin;
     TextView nssText;
     GridView pptbiggv;
