@@ -84,10 +84,10 @@ public class GoodsDetailActivityNoTitle extends BaseActivity {
 
 						@Override
 						public void callback(Object object) {
-							ItemGetResponse re = (ItemGetResponse) object;
+							ItemGetResponse response = (ItemGetResponse) object;
 							// The API URL replaces any "url" extra, and shareClick then shares
 							// this one.
-							url = re.data.url;
+							url = response.data.url;
 
 							// 更新view
 							initWebView();
