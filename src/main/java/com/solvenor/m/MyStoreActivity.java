@@ -32,8 +32,6 @@ public class MyStoreActivity extends FragmentActivity {
 		// Two DiscoveryFragment pages, built with arguments 1 and 2, in that order.
 		fragList.add(new DiscoveryFragment(1));
 		fragList.add(new DiscoveryFragment(2));
-		CommonFragAdapter fragAdapter = new CommonFragAdapter(
-				getSupportFragmentManager(), fragList);
-		vp.setAdapter(fragAdapter);
+		vp.setAdapter(new CommonFragAdapter(getSupportFragmentManager(), fragList));
 	}
 }

@@ -69,9 +69,8 @@ public class PinpaituanItemActivityNoTitle extends BaseActivity {
 		ViewUtils.inject(this);
 		
 		// The starting Intent must carry extras holding "brand_id". getExtras() returns null when
-		// the Intent has no extras, and the next line would then throw.
-		Bundle extras = getIntent().getExtras();
-		brand_id = extras.getString("brand_id");
+		// the Intent has no extras, and this line would then throw.
+		brand_id = getIntent().getExtras().getString("brand_id");
 		
 		load();
 	}

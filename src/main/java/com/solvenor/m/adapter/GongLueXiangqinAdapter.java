@@ -51,8 +51,7 @@ public class GongLueXiangqinAdapter extends BaseAdapter {
 		final TopicItem ad = list.get(position);
 		// A fresh ImageAdapter is built on every bind, so a recycled cell's nested list shows this
 		// topic's images, not the previous row's.
-		ImageAdapter adp = new ImageAdapter(context, ad.getTopic_news_img());
-		holder.imglist.setAdapter(adp);
+		holder.imglist.setAdapter(new ImageAdapter(context, ad.getTopic_news_img()));
 		// Numbering starts at 1, so position 0 shows "1." followed by the title.
 		holder.bigtitle.setText((position+1)+"."+ad.getTitle());
 		holder.smalltitle.setText(ad.getAbst());
