@@ -71,13 +71,13 @@ public class TopicItemActivityNoTitle2 extends com.solvenor.m.common.BaseActivit
 
 			@Override
 			public void onPullDownToRefresh(
-					PullToRefreshBase refreshView) {
+					PullToRefreshBase<GridViewWithHeaderAndFooter> refreshView) {
 				refresh();
 			}
 
 			@Override
 			public void onPullUpToRefresh(
-					PullToRefreshBase refreshView) {
+					PullToRefreshBase<GridViewWithHeaderAndFooter> refreshView) {
 			}
 		});
 
