@@ -41,11 +41,11 @@ public class DiscoveryActivity extends FragmentActivity{
                     vp.setCurrentItem(1);
                     break;
                 }
-            };
+            }
         });
         //vp内容初始化
         fragList.add(new DiscoveryFragment(1));
         fragList.add(new DiscoveryFragment(2));
         vp.setAdapter(new CommonFragAdapter(getSupportFragmentManager(), fragList));
-    };
+    }
 }
