@@ -144,7 +144,7 @@ public class NineNineActivity2 extends HomeBaseActivity {
                     return;
                 }
                 List<ItemBrandGet> list = JsonUtil
-                        .formateList2(data, ItemBrandGet.class);
+                        .formatePageList(data, ItemBrandGet.class);
                 // Page 1 replaces the list and scrolls back to the top. Later pages append.
                 if (mPage == 1) {
                     totalList.clear();

@@ -134,7 +134,7 @@ public class PinpaituanActivity2 extends HomeBaseActivity {
 
 			@Override
 			protected void onSuccessed(String data) {
-				List<PinPaiTuan> list = JsonUtil.formateList2(data, PinPaiTuan.class);
+				List<PinPaiTuan> list = JsonUtil.formatePageList(data, PinPaiTuan.class);
 				// Page 1 replaces the contents, and later pages append.
 				if (mPage == 1) {
 					totalList.clear();

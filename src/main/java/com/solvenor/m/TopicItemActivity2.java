@@ -199,7 +199,7 @@ public class TopicItemActivity2 extends Activity implements View.OnClickListener
 			@Override
 			protected void onSuccessed(String res)
 			{
-				List<TopicItem> list = JsonUtil.formateList2(res, TopicItem.class);
+				List<TopicItem> list = JsonUtil.formatePageList(res, TopicItem.class);
 				topicList.addAll(list);
 				gdp.notifyDataSetChanged();
 				

@@ -180,7 +180,7 @@ public class TopicItemActivityNoTitle2 extends com.solvenor.m.common.BaseActivit
 
 			@Override
 			protected void onSuccessed(String res) {
-				List<TopicItem> list = JsonUtil.formateList2(res,
+				List<TopicItem> list = JsonUtil.formatePageList(res,
 						TopicItem.class);
 				topicList.addAll(list);
 				gdp.notifyDataSetChanged();

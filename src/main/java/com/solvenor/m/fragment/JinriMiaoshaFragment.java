@@ -83,13 +83,13 @@ public class JinriMiaoshaFragment extends BaseFragment {
 				// read by parsing the whole payload again.
 				String itemtoday = JSONObject.parseObject(data)
 						.get("items_today").toString();
-				list_today = JsonUtil.formateList3(
+				list_today = JsonUtil.formateArray(
 						itemtoday, ItemBrandGet.class);
 				tka = new TodayKillAdapter(getActivity(), list_today);
 				today.setAdapter(tka);
 				String items_tomorrow = JSONObject.parseObject(data)
 						.get("items_tomorrow").toString();
-				list_tomorrow = JsonUtil.formateList3(
+				list_tomorrow = JsonUtil.formateArray(
 						items_tomorrow, ItemBrandGet.class);
 				// An empty tomorrow list hides the llMrms block. Nothing in this class makes it
 				// visible again on a later reload.
@@ -100,7 +100,7 @@ public class JinriMiaoshaFragment extends BaseFragment {
 				tomorrow.setAdapter(tmka);
 				String items_hots = JSONObject.parseObject(data).get(
 						"items_hots").toString();
-				list_hots = JsonUtil.formateList3(
+				list_hots = JsonUtil.formateArray(
 						items_hots, ItemBrandGet.class);
 				BigGridviewAdapterForMiaosha gdp = new BigGridviewAdapterForMiaosha(
 						getActivity(), list_hots);
@@ -168,13 +168,13 @@ public class JinriMiaoshaFragment extends BaseFragment {
 			String responseInfo = (String) msg.obj;
 			String itemtoday = JSONObject.parseObject(responseInfo)
 					.get("items_today").toString();
-			list_today = JsonUtil.formateList3(itemtoday,
+			list_today = JsonUtil.formateArray(itemtoday,
 					ItemBrandGet.class);
 			tka = new TodayKillAdapter(getActivity(), list_today);
 			today.setAdapter(tka);
 			String items_tomorrow = JSONObject.parseObject(responseInfo)
 					.get("items_tomorrow").toString();
-			list_tomorrow = JsonUtil.formateList3(
+			list_tomorrow = JsonUtil.formateArray(
 					items_tomorrow, ItemBrandGet.class);
 			if (list_tomorrow.size() == 0) {
 				llMrms.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class JinriMiaoshaFragment extends BaseFragment {
 			tomorrow.setAdapter(tmka);
 			String items_hots = JSONObject.parseObject(responseInfo).get(
 					"items_hots").toString();
-			list_hots = JsonUtil.formateList3(items_hots,
+			list_hots = JsonUtil.formateArray(items_hots,
 					ItemBrandGet.class);
 			BigGridviewAdapterForMiaosha gdp = new BigGridviewAdapterForMiaosha(
 					getActivity(), list_hots);

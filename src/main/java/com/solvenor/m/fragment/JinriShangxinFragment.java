@@ -160,7 +160,7 @@ public class JinriShangxinFragment extends BaseFragment {
 						// Only status 200 is parsed. Any other status shows a toast, leaves the
 						// list as it is and steps back from the failed page.
 						if (responseInfo.statusCode == 200) {
-							List<ItemBrandGet> list = JsonUtil.formateList2(
+							List<ItemBrandGet> list = JsonUtil.formatePageList(
 									responseInfo.result, ItemBrandGet.class);
 							// Page 1 replaces the list. Later pages append to it.
 							if (mPage == 1) {

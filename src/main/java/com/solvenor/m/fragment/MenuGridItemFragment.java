@@ -198,7 +198,7 @@ public class MenuGridItemFragment extends BaseFragment {
 						}
 						if (responseInfo.statusCode == 200) {
 
-							List<ItemBrandGet> list = JsonUtil.formateList2(
+							List<ItemBrandGet> list = JsonUtil.formatePageList(
 									responseInfo.result, ItemBrandGet.class);
 
 							if (mPage == 1) {

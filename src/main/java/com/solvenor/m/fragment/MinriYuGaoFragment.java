@@ -136,7 +136,7 @@ public class MinriYuGaoFragment extends BaseFragment {
             @Override
             public void onSuccess(ResponseInfo<String> info) {
                 if (info.statusCode == 200) {
-                    List<ItemBrandGet> list = JsonUtil.formateList2(info.result, ItemBrandGet.class);
+                    List<ItemBrandGet> list = JsonUtil.formatePageList(info.result, ItemBrandGet.class);
                     totalList.addAll(list);
                     totalpage = JsonUtil.getTotpage(info.result);
                     adapter.notifyDataSetChanged();

@@ -236,7 +236,7 @@ public class NvshenshuoFragment extends BaseFragment {
 					public void onSuccess(ResponseInfo<String> info) {
 						if (info.statusCode == 200) {
 							List<TopicLists> list = JsonUtil
-									.formateList2(info.result,
+									.formatePageList(info.result,
 											TopicLists.class);
 							topictotalList.addAll(list);
 							topicAdapter.notifyDataSetChanged();
@@ -285,7 +285,7 @@ public class NvshenshuoFragment extends BaseFragment {
 					public void onSuccess(ResponseInfo<String> info) {
 						if (info.statusCode == 200) {
 							List<ItemBrandGet> list = JsonUtil
-									.formateList2(info.result,
+									.formatePageList(info.result,
 											ItemBrandGet.class);
 							totalList.addAll(list);
 							itemAdapter.notifyDataSetChanged();

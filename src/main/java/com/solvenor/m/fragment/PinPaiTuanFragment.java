@@ -161,7 +161,7 @@ public class PinPaiTuanFragment extends Fragment {
 						rlvList.onRefreshComplete();
 						if (info.statusCode == 200) {
 							List<PinPaiTuan> list = JsonUtil
-									.formateList2(info.result,
+									.formatePageList(info.result,
 											PinPaiTuan.class);
 							if (mPage == 1) {
 								totalList.clear();

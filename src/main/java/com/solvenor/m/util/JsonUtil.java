@@ -24,7 +24,7 @@ public class JsonUtil {
 	}
 
 	/** 分页列表 data.list；没有时返回空列表 */
-	public static <T> List<T> formateList2(String body, Class<T> clazz) {
+	public static <T> List<T> formatePageList(String body, Class<T> clazz) {
 		try {
 			JSONArray list = JSON.parseObject(body).getJSONObject("data").getJSONArray("list");
 			if (list != null) {
@@ -37,7 +37,7 @@ public class JsonUtil {
 	}
 
 	/** 参数本身就是 JSON 数组文本 */
-	public static <T> List<T> formateList3(String json, Class<T> clazz) {
+	public static <T> List<T> formateArray(String json, Class<T> clazz) {
 		return JSON.parseArray(json, clazz);
 	}
 
